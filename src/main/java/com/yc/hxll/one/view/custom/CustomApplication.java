@@ -1,0 +1,69 @@
+package com.yc.hxll.one.view.custom;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.yc.hxll.one.ad.TtAdInitializer;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.storage.KeyValueStore;
+import com.yc.hxll.one.user.AppUpdater;
+import com.yc.hxll.one.util.AppUtils;
+
+public class CustomApplication extends Application {
+    private static Context appContext;
+    private static Activity activity;
+    private static boolean newsReading;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+                activity = a;
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+        // A sign-in is kept across restarts by its token.
+        AppConfig.loggedIn = !AppUtils.isEmpty(KeyValueStore.getInstance(this).getString("token"));
+        new AppUpdater(this, null).update();
+        TtAdInitializer.init(this);
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The activity that was last in front.
+     */
+    public static Activity getActivity() {
+        return activity;
+    }
+
+    /**
+     * Marks that the user is reading news or watching its reward video.
+     */
+    public static void setNewsReading(Context context, boolean reading) {
+        newsReading = reading;
+    }
+}

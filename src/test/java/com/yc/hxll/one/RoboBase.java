@@ -1,0 +1,87 @@
+package com.yc.hxll.one;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xcza.orange.R;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.WxLoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/**
+ * The Robolectric tests' base: the stand-in server runs once per sandbox and api.host points at
+ * it; the app's shared state starts signed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RoboBase {
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("api.host", StubServer.start());
+        context = RuntimeEnvironment.getApplication();
+        AppConfig.userInfo = null;
+        AppConfig.busy = false;
+    }
+
+    /** Runs the main looper until the condition holds or five seconds pass; gives the condition. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) return condition.getAsBoolean();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the app's launcher activity as the phone's launcher would. */
+    protected Activity launchApp() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    /** Signs in through the sign-in screen. */
+    protected void signIn() {
+        Activity login = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> AppConfig.userInfo != null);
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    protected static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
