@@ -47,6 +47,7 @@ public class StubServer {
     public static synchronized String start() throws Exception {
         if (url != null) return url;
         UserApi.register();
+        AdApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::serve);
         server.start();

@@ -70,6 +70,25 @@ public abstract class RoboBase {
         waitFor(() -> AppConfig.userInfo != null);
     }
 
+    /** Clicks the first shown TextView under root whose text is the given one. */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text + " in " + visibleTexts(root));
+        view.performClick();
+    }
+
+    private static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under root, in layout order. */
     protected static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

@@ -1,0 +1,127 @@
+package com.yc.hxll.one.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.ArrayMap;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.net.ResponseCallback;
+import com.yc.hxll.one.util.AppUtils;
+
+/**
+ * Process-wide rewarded videos. The backend picks the placement as it does for interstitials;
+ * shows and clicks are reported with the tracking id and ad type.
+ */
+public class AdManager {
+    private static final AdManager instance = new AdManager();
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Plays a rewarded video of the ad type. The listener hears onAdShow when it plays,
+     * onAdComplete when its reward is earned and onAdClose when it is closed. Code 40303 drops the
+     * request silently, 40304 gets the default failure handling, and any other failure plays the
+     * fixed fallback placement.
+     */
+    public void showRewardVideo(Activity activity, int adType, String extra, AdListener listener) {
+        AppUtils.showLoading(activity);
+        String url = "https://api.example/api/v2/ads/action/load?minor=2&class=10003&channel="
+                + AppConfig.channel + "&type=" + adType;
+        new HttpRequest(activity, new ResponseCallback() {
+            @Override
+            public void onError(ArrayMap<String, Object> response, Context context) {
+                int code = response.containsKey("code") ? Integer.parseInt(String.valueOf(response.get("code"))) : -1;
+                if (code == 40303 || code == 40304) {
+                    AppUtils.hideLoading();
+                    if (code == 40304) super.onError(response, context);
+                    return;
+                }
+                play(activity, "YOUR_TOPON_REWARD_PLACEMENT_ID", "0", adType, listener);
+            }
+
+            @Override
+            public void onFailure() {
+                AppUtils.hideLoading();
+            }
+
+            @Override
+            public void onSuccess(ArrayMap<String, Object> response) {
+                if (AppUtils.isEmpty(String.valueOf(response.get("aid")))) {
+                    AppUtils.hideLoading();
+                    return;
+                }
+                play(activity, String.valueOf(response.get("aid")), String.valueOf(response.get("tid")), adType, listener);
+            }
+        }, "GET").request(url, null);
+    }
+
+    private void play(Activity activity, String unitId, String trackingId, int adType, AdListener listener) {
+        ATRewardVideoAd ad = new ATRewardVideoAd(activity, unitId);
+        ad.setAdListener(new ATRewardVideoListener() {
+            @Override
+            public void onRewardedVideoAdLoaded() {
+                AppUtils.hideLoading();
+                if (!activity.isFinishing()) ad.show(activity);
+            }
+
+            @Override
+            public void onRewardedVideoAdFailed(AdError error) {
+                AppUtils.hideLoading();
+                AppUtils.showToast(activity, "视频加载失败，请稍后再试");
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayStart(ATAdInfo info) {
+                report(activity, "showed", adType, trackingId, info);
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayEnd(ATAdInfo info) {
+            }
+
+            @Override
+            public void onReward(ATAdInfo info) {
+                listener.onAdComplete();
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayClicked(ATAdInfo info) {
+                report(activity, "clicked", adType, trackingId, info);
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed(ATAdInfo info) {
+                listener.onAdClose();
+            }
+        });
+        ad.load();
+    }
+
+    private void report(Context context, String action, int adType, String trackingId, ATAdInfo info) {
+        new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/" + action
+                + "?class=10003&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + info.getEcpm()
+                + "&tid=" + trackingId + "&platformname=" + info.getNetworkPlacementId(), null);
+    }
+
+    /**
+     * Hears one rewarded video: it shows, its reward is earned, it closes.
+     */
+    public static class AdListener {
+        public void onAdShow() {
+        }
+
+        public void onAdComplete() {
+        }
+
+        public void onAdClose() {
+        }
+    }
+}
