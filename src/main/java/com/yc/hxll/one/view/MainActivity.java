@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity {
             int index = i;
             findViewById(tabIds[i]).setOnClickListener(v -> showTab(index));
         }
+        findViewById(R.id.tab_task).setOnClickListener(v -> openTaskCentre());
         showTab(0);
     }
 
@@ -67,6 +68,16 @@ public class MainActivity extends BaseActivity {
     public static void openNewsTab(int index) {
         if (index == 0) selectTab(1);
         else if (index == 1) selectTab(0);
+    }
+
+    /**
+     * Opens the task centre; it may pick the tab to show when this screen is back.
+     */
+    public static void openTaskTab(int taskId) {
+        if (instance != null) instance.openTaskCentre();
+    }
+
+    private void openTaskCentre() {
     }
 
     private void applyPendingTab() {
