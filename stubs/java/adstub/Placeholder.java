@@ -4,6 +4,7 @@ package adstub;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public class Placeholder {
         return dialog;
     }
 
-    private static View text(Activity activity, String word, int size, Runnable onClick) {
+    public static View text(Context activity, String word, int size, Runnable onClick) {
         TextView view = new TextView(activity);
         view.setText(word);
         view.setTextSize(size);

@@ -16,7 +16,7 @@ class AdLoadCallback extends ResponseCallback
     }
 
     @Override
-    public void onFailure(ArrayMap<String, Object> response, Context context)
+    public void onError(ArrayMap<String, Object> response, Context context)
     {
         // A missing code maps to -1 and falls through to the fallback placement. A non-numeric
         // code throws NumberFormatException.
@@ -29,7 +29,7 @@ class AdLoadCallback extends ResponseCallback
             return;
         }
         if (code == 40304) {
-            super.onFailure(response, context);
+            super.onError(response, context);
             return;
         }
 

@@ -1,24 +1,33 @@
 package com.yc.hxll.one.ad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.util.ArrayMap;
+import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
+import com.xcza.orange.R;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.net.HttpRequest;
 import com.yc.hxll.one.net.ResponseCallback;
 import com.yc.hxll.one.util.AppUtils;
+import com.yc.hxll.one.view.custom.CustomApplication;
 
 /**
  * Process-wide rewarded videos. The backend picks the placement as it does for interstitials;
- * shows and clicks are reported with the tracking id and ad type.
+ * shows and clicks are reported with the tracking id and ad type. When a video's reward is earned
+ * the backend pays its coins, and the coin dialog shows what it paid.
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
+    /** The last coin dialog and its content, which CoinResultCallback fills. */
+    static View dialogView;
+    static Dialog coinDialog;
 
     public static AdManager getInstance() {
         return instance;
@@ -64,7 +73,7 @@ public class AdManager {
 
     private void play(Activity activity, String unitId, String trackingId, int adType, AdListener listener) {
         ATRewardVideoAd ad = new ATRewardVideoAd(activity, unitId);
-        ad.setAdListener(new ATRewardVideoListener() {
+        ad.setAdListener(new CoinDisplayOwner() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 AppUtils.hideLoading();
@@ -90,6 +99,11 @@ public class AdManager {
             @Override
             public void onReward(ATAdInfo info) {
                 listener.onAdComplete();
+                ArrayMap<String, Object> params = new ArrayMap<>();
+                params.put("type", adType);
+                params.put("tid", trackingId);
+                new HttpRequest(activity, new CoinResultCallback(this, activity, params))
+                        .request("https://api.example/api/v2/ads/action/reward", "type=" + adType + "&tid=" + trackingId);
             }
 
             @Override
@@ -109,6 +123,46 @@ public class AdManager {
         new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/" + action
                 + "?class=10003&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + info.getEcpm()
                 + "&tid=" + trackingId + "&platformname=" + info.getNetworkPlacementId(), null);
+    }
+
+    /**
+     * Shows what a rewarded video paid, above a native ad. rewardDisabled (an amount of "0") shows
+     * the coins and coupons, otherwise the amount; CoinResultCallback fills them in right after.
+     */
+    void showCoinDialog(Activity activity, boolean rewardDisabled, String iconUrl) {
+        dismissDialog(coinDialog);
+        dialogView = View.inflate(activity, R.layout.dialog_coin, null);
+        dialogView.findViewById(R.id.coin_row).setVisibility(rewardDisabled ? View.VISIBLE : View.GONE);
+        dialogView.findViewById(R.id.amount_row).setVisibility(rewardDisabled ? View.GONE : View.VISIBLE);
+        NativeAdManager nativeAd = new NativeAdManager(activity);
+        nativeAd.attachContainer(dialogView.findViewById(R.id.ad_container));
+        Dialog dialog = new AlertDialog.Builder(activity).setView(dialogView).setCancelable(false).create();
+        dialogView.findViewById(R.id.close).setOnClickListener(v -> dialog.dismiss());
+        dialog.setOnDismissListener(d -> nativeAd.destroy());
+        dialog.show();
+        coinDialog = dialog;
+    }
+
+    void hideLoading(Activity activity) {
+        AppUtils.hideLoading();
+    }
+
+    /**
+     * The backend paid no coins for the video.
+     */
+    void onCoinFailed() {
+        AppUtils.showToast(CustomApplication.getAppContext(), "本次视频没有金币奖励");
+    }
+
+    static void dismissDialog(Dialog dialog) {
+        if (dialog != null) dialog.dismiss();
+    }
+
+    /**
+     * A rewarded video's listener: the coin reward it asks for shows its dialog through adManager.
+     */
+    abstract class CoinDisplayOwner implements ATRewardVideoListener {
+        final AdManager adManager = AdManager.this;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.anythink.interstitial.api.ATInterstitialListener;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.update.AppUpdater;
+import com.yc.hxll.one.user.AppUpdater;
 import com.yc.hxll.one.net.HttpRequest;
 import com.yc.hxll.one.net.ResponseCallback;
 import com.yc.hxll.one.util.AppUtils;
@@ -101,7 +101,7 @@ public class InterstitialManager
                 + AppConfig.channel + "&type=" + type;
         HttpRequest request = new HttpRequest(this.context, new ResponseCallback() {
             @Override
-            public void onFailure(ArrayMap<String, Object> response, Context context) {
+            public void onError(ArrayMap<String, Object> response, Context context) {
                 // A missing code is -1 and takes the fallback placement. 40303 returns without
                 // telling the listener.
                 int code = response.containsKey("code") ? Integer.parseInt(String.valueOf(response.get("code"))) : -1;
@@ -109,7 +109,7 @@ public class InterstitialManager
                 if (code == 40303) {
                     return;
                 } else if (code == 40304) {
-                    super.onFailure(response, context);
+                    super.onError(response, context);
 
                     if (listener != null) {
                         listener.onAdFailed2();
@@ -145,7 +145,7 @@ public class InterstitialManager
                 showAd();
             }
         }, "GET");
-        request.send(url, null);
+        request.request(url, null);
     }
 
     /**
@@ -205,7 +205,7 @@ public class InterstitialManager
                 String url = "https://api.example/api/v2/ads/action/showed?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + trackingId;
                 HttpRequest request = new HttpRequest(context, null, "GET");
-                request.send(url, null);
+                request.request(url, null);
             }
 
             @Override public void onAdCacheSuccess() {}
@@ -235,7 +235,7 @@ public class InterstitialManager
                 String url = "https://api.example/api/v2/ads/action/clicked?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + trackingId;
                 HttpRequest request = new HttpRequest(context, null, "GET");
-                request.send(url, null);
+                request.request(url, null);
             }
 
             @Override public void onLpClosed() {}
@@ -300,7 +300,7 @@ public class InterstitialManager
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + info.getEcpm() + "&tid="
                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
                 HttpRequest request = new HttpRequest(context, null, "GET");
-                request.send(url, null);
+                request.request(url, null);
             }
 
             @Override     public void onInterstitialAdClose(ATAdInfo info) {
@@ -330,7 +330,7 @@ public class InterstitialManager
                         + AppConfig.channel + "&type=" + adType + "&ecpm="
                         + info.getEcpm() + "&tid=" + trackingId + "&platformname=" + info.getNetworkPlacementId();
                 HttpRequest request = new HttpRequest(context, null, "GET");
-                request.send(url, null);
+                request.request(url, null);
             }
         });
 

@@ -61,7 +61,7 @@ public class NativeAdManager
             String url = "https://api.example/api/v2/ads/action/load?minor=2&class=10002&channel="
                     + AppConfig.channel + "&type=22";
             HttpRequest request = new HttpRequest(context, new AdLoadCallback(NativeAdManager.this), "GET");
-            request.send(url, null);
+            request.request(url, null);
         });
     }
 
@@ -97,7 +97,7 @@ public class NativeAdManager
                                         + AppConfig.channel + "&type=22&ecpm=" + info.getEcpm() + "&tid="
                                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
                                 HttpRequest request = new HttpRequest(context, null, "GET");
-                                request.send(url, null);
+                                request.request(url, null);
                             }
 
                             @Override  public void onAdClicked(ATNativeAdView view, ATAdInfo info) {
@@ -105,7 +105,7 @@ public class NativeAdManager
                                         + AppConfig.channel + "&type=22&ecpm=" + info.getEcpm() + "&tid="
                                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
                                 HttpRequest request = new HttpRequest(context, null, "GET");
-                                request.send(url, null);
+                                request.request(url, null);
                             }
 
                             @Override   public void onAdVideoStart(ATNativeAdView view) {}

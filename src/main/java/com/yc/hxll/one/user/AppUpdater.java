@@ -26,6 +26,7 @@ public class AppUpdater {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
                 AppConfig.userInfo = data;
+                AppConfig.cachedConfig = data;
                 if (callback != null) callback.onSuccess(data);
             }
 

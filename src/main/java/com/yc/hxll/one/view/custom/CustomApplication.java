@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.yc.hxll.one.ad.InterstitialManager;
 import com.yc.hxll.one.ad.TtAdInitializer;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.storage.KeyValueStore;
@@ -47,6 +48,9 @@ public class CustomApplication extends Application {
         AppConfig.loggedIn = !AppUtils.isEmpty(KeyValueStore.getInstance(this).getString("token"));
         new AppUpdater(this, null).update();
         TtAdInitializer.init(this);
+        // The interstitial cache is filled once the user's config can be had: the sign-in is its id.
+        AppConfig.configId = KeyValueStore.getInstance(this).getString("token");
+        InterstitialManager.getInstance().preload();
     }
 
     public static Context getAppContext() {
