@@ -405,9 +405,8 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
                 Matcher matcher = guideNumberPattern.matcher(guideContent);
                 if (matcher.matches()) {
                     String timeNumber = matcher.group(2);
-                    String finalGuideFormat = guideContent.replaceFirst(
-                            timeNumber, "<u>%s</u>"
-                    );
+                    String finalGuideFormat = guideContent.substring(0, matcher.start(2))
+                            + "<u>%s</u>" + guideContent.substring(matcher.end(2));
 
                     // -1 means the remaining seconds are not known yet, so the count starts from
                     // the number written in the guide text.
