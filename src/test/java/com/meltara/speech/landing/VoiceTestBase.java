@@ -17,6 +17,7 @@ import com.meltara.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdLoadListener;
 import com.yc.hxll.one.RoboBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,12 @@ public abstract class VoiceTestBase extends RoboBase {
     @Before
     public void playNarrations() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The server goes on serving its usual ads to the tests after. */
+    @After
+    public void serveExperienceAds() {
+        VoiceSdkApi.adType = "experience";
     }
 
     /** Loads an ad of the type from a plain host screen and gives the host; the calls start anew. */
