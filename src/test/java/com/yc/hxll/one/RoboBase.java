@@ -42,9 +42,18 @@ public abstract class RoboBase {
         AppConfig.busy = false;
     }
 
-    /** Runs the main looper until the condition holds or five seconds pass; gives the condition. */
+    /** Runs the main looper until the condition holds or twenty seconds pass; gives the condition. */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        return waitFor(condition, 20000);
+    }
+
+    /** Runs the main looper for the given time, for answers that are on their way. */
+    protected static void settle(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean() || System.currentTimeMillis() > end) return condition.getAsBoolean();

@@ -24,7 +24,7 @@ public class Start extends RoboBase {
     @Test
     public void start() throws Exception {
         Activity activity = launchApp();
-        waitFor(() -> false);
+        settle(3000);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen texts: " + visibleTexts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

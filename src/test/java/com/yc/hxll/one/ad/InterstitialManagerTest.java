@@ -88,7 +88,7 @@ public class InterstitialManagerTest extends RoboBase {
         } finally {
             AdApi.dailyLimit = 100;
         }
-        waitFor(() -> false);
+        settle(1000);
         assertEquals(List.of("closed", "failed"), calls);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("今天的广告已经看完了，明天再来吧", ShadowToast.getTextOfLatestToast());

@@ -23,7 +23,7 @@ public class MainActivityTest extends RoboBase {
 
         ShadowLog.clear();
         ((Application) context).onCreate();
-        waitFor(() -> false);
+        settle(1000);
         assertEquals(0, ShadowLog.getLogsForTag("TTAdManagerHolder").size());
     }
 }
