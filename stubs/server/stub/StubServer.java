@@ -49,6 +49,7 @@ public class StubServer {
         UserApi.register();
         AdApi.register();
         VoiceSdkApi.register();
+        TaskApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::serve);
         server.start();

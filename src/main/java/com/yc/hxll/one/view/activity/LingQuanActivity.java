@@ -92,7 +92,7 @@ public class LingQuanActivity extends BaseActivity {
                     setText(itemView, R.id.qiandao_title, task.get("title"));
                     setText(itemView, R.id.qiandao_desc, task.get("desc"));
                     itemView.setOnClickListener(v ->
-                            startActivityForResult(new Intent(mContext, AppConfig.isLogin ? QianDaoActivity.class : WxLoginActivity.class), 0));
+                            startActivityForResult(new Intent(mContext, AppConfig.loggedIn ? QianDaoActivity.class : WxLoginActivity.class), 0));
                     ImageView statusImage = itemView.findViewById(R.id.qiandao_btn);
                     statusImage.setImageResource(taskType == 0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
                     itemView.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class LingQuanActivity extends BaseActivity {
                                 mActivity.registerReceiver(installReceiver, filter);
                             }
                         }
-                    }, "GET").send("https://app.example/api/v2/videodown2/click?id=27", null);
+                    }, "GET").request("https://app.example/api/v2/videodown2/click?id=27", null);
                 }
             }
 
@@ -251,13 +251,13 @@ public class LingQuanActivity extends BaseActivity {
                                 targetPackage = "";
                                 RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")), 0.0F, parseint(response.get("coupon")), "", "完成任务", new RewardDialog.RewardDialogListener() {
                                     @Override
-                                    public void onClose() {
+                                    public void onDismiss() {
                                         onResume();
                                     }
                                 });
                             }
                         }
-                    }).send("https://app.example/api/v2/videodown2/index", "id=27&ticket=" + ticket);
+                    }).request("https://app.example/api/v2/videodown2/index", "id=27&ticket=" + ticket);
                     // The request body was already built with the ticket, so clearing it here only
                     // stops the ticket being reused.
                     ticket = "";
@@ -268,7 +268,7 @@ public class LingQuanActivity extends BaseActivity {
         });
         // This request is sent as soon as the task starts, independently of the ad callbacks, and
         // its response is ignored.
-        new HttpRequest(mActivity, null, "GET").send("https://app.example/api/v2/videodown2/index?id=27", null);
+        new HttpRequest(mActivity, null, "GET").request("https://app.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void showTrialDialog() {
@@ -286,7 +286,7 @@ public class LingQuanActivity extends BaseActivity {
                 window.findViewById(R.id.channel).setOnClickListener(view -> dialog.dismiss());
                 window.findViewById(R.id.close).setOnClickListener(view -> dialog.dismiss());
             }
-        }, "GET").send("https://app.example/api/v2/videodown2/index?id=27", null);
+        }, "GET").request("https://app.example/api/v2/videodown2/index?id=27", null);
     }
 
     /**
@@ -375,7 +375,7 @@ public class LingQuanActivity extends BaseActivity {
                         showUsageAccessDialog();
                     } else {
                         HttpRequest req = new HttpRequest(mActivity, new TrialStartCallback(this, dialog), "GET");
-                        req.send("https://app.example/api/v3/videodown3/start?id=" + taskId, null);
+                        req.request("https://app.example/api/v3/videodown3/start?id=" + taskId, null);
                     }
                 });
                 // Closing abandons the task: the install receiver is removed and the static
@@ -392,7 +392,7 @@ public class LingQuanActivity extends BaseActivity {
                 });
             }
         }, "GET");
-        httpRequest.send("https://app.example/api/v3/videodown3/index?id=" + taskId, null);
+        httpRequest.request("https://app.example/api/v3/videodown3/index?id=" + taskId, null);
     }
 
     /**
@@ -491,7 +491,7 @@ public class LingQuanActivity extends BaseActivity {
                                             rewardGiven = true;
                                             RewardDialog.getInstance().show(mContext, 0, coinTotal, 0, couponTotal, "", "语音红包", new RewardDialog.RewardDialogListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onDismiss() {
                                                     onResume();
                                                 }
                                             });
@@ -513,13 +513,13 @@ public class LingQuanActivity extends BaseActivity {
                                                 message = tostring(response.get("message"));
                                                 rewardReady = true;
                                             }
-                                        }).send("https://app.example/api/v2/voice/index", "stepnum=" + noticePercent + "&tagid=" + token + "&icpm=" + ecpm + "&ticket=" + response.get("ticket") + "&sign=" + AppUtils.sign(token + ecpm));
+                                        }).request("https://app.example/api/v2/voice/index", "stepnum=" + noticePercent + "&tagid=" + token + "&icpm=" + ecpm + "&ticket=" + response.get("ticket") + "&sign=" + AppUtils.sign(token + ecpm));
                                     }
                                 });
                             }
                         });
             }
-        }, "GET").send("https://app.example/api/v2/voice/index", null);
+        }, "GET").request("https://app.example/api/v2/voice/index", null);
     }
 
     /**
@@ -539,7 +539,7 @@ public class LingQuanActivity extends BaseActivity {
                     endTicket = tostring(response.get("ticket"));
                     dialog.dismiss();
                 }
-            }, "GET").send("https://app.example/api/v2/videodown2/start?id=27", null);
+            }, "GET").request("https://app.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
             AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
@@ -560,13 +560,13 @@ public class LingQuanActivity extends BaseActivity {
                     targetPackage = "";
                     RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")), 0, parseint(response.get("coupon")), "", "完成任务", new RewardDialog.RewardDialogListener() {
                         @Override
-                        public void onClose() {
+                        public void onDismiss() {
                             onResume();
                         }
                     });
                 }
             }
-        }).send("https://app.example/api/v2/videodown2/end", "id=27&ticket=" + endTicket);
+        }).request("https://app.example/api/v2/videodown2/end", "id=27&ticket=" + endTicket);
     }
 
     private void reportUsageTime() {
@@ -605,13 +605,13 @@ public class LingQuanActivity extends BaseActivity {
                     trackedPackage = "";
                     RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")), 0, parseint(response.get("coupon")), "", "完成任务", new RewardDialog.RewardDialogListener() {
                         @Override
-                        public void onClose() {
+                        public void onDismiss() {
                             onResume();
                         }
                     });
                 }
             }
-        }).send("https://app.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + taskTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+        }).request("https://app.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + taskTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
     private void claimTaskReward(int taskIdValue) {
@@ -621,12 +621,12 @@ public class LingQuanActivity extends BaseActivity {
                 loadCouponInfo();
                 RewardDialog.getInstance().show(mContext, parseint(response.get("double")), parseint(response.get("coin")), 0, parseint(response.get("coupon")), tostring(response.get("ticket")), "完成任务", new RewardDialog.RewardDialogListener() {
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                         onResume();
                     }
                 });
             }
-        }).send("https://app.example/api/v2/zhuan/done", "id=" + taskIdValue);
+        }).request("https://app.example/api/v2/zhuan/done", "id=" + taskIdValue);
     }
 
     /**
@@ -718,7 +718,7 @@ public class LingQuanActivity extends BaseActivity {
      * When not logged in, every open task leads to the login screen instead of its own action.
      */
     private void bindTaskClick(int taskId, View itemView) {
-        if (!AppConfig.isLogin) {
+        if (!AppConfig.loggedIn) {
             itemView.setOnClickListener(view -> startActivity(WxLoginActivity.class));
             return;
         }
@@ -730,7 +730,7 @@ public class LingQuanActivity extends BaseActivity {
             case 6:
             case 11:
             case 13:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new VideoTaskCallback(this, taskId), "GET").send("https://app.example/api/v2/videodown/index?id=" + taskId, null));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new VideoTaskCallback(this, taskId), "GET").request("https://app.example/api/v2/videodown/index?id=" + taskId, null));
                 break;
             case 7:
                 itemView.setOnClickListener(view -> {
@@ -749,7 +749,7 @@ public class LingQuanActivity extends BaseActivity {
                 });
                 break;
             case 9:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new VideoRewardCallback(this)).send("https://app.example/api/v2/zhuan/video", "type=2"));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new VideoRewardCallback(this)).request("https://app.example/api/v2/zhuan/video", "type=2"));
                 break;
             case 14:
                 itemView.setOnClickListener(view -> startActivity(WebDouYinActivity.class));
@@ -758,13 +758,13 @@ public class LingQuanActivity extends BaseActivity {
                 itemView.setOnClickListener(view -> loadVoiceAd());
                 break;
             case 16:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new AliTaskCallback(this), "GET").send("https://app.example/api/v2/zhuan/aliaaa", null));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new AliTaskCallback(this), "GET").request("https://app.example/api/v2/zhuan/aliaaa", null));
                 break;
             case 17:
                 itemView.setOnClickListener(view -> startActivity(WaiMaiActivity.class));
                 break;
             case 18:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new MtTaskCallback(this), "GET").send("https://app.example/api/v2/zhuan/mt", null));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new MtTaskCallback(this), "GET").request("https://app.example/api/v2/zhuan/mt", null));
                 break;
             case 21:
                 itemView.setOnClickListener(view -> {
@@ -823,7 +823,7 @@ public class LingQuanActivity extends BaseActivity {
                 renderTaskList(response);
                 renderCouponProgress(response);
             }
-        }).send("https://app.example/api/v2/zhuan/coupon", null);
+        }).request("https://app.example/api/v2/zhuan/coupon", null);
     }
 
     /**
@@ -849,10 +849,10 @@ public class LingQuanActivity extends BaseActivity {
                 itemView.setOnClickListener(view -> startActivity(WebDouYinActivity.class));
                 break;
             case 16:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new AliTaskDoneCallback(this), "GET").send("https://app.example/api/v2/zhuan/aliaaa", null));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new AliTaskDoneCallback(this), "GET").request("https://app.example/api/v2/zhuan/aliaaa", null));
                 break;
             case 18:
-                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new MtTaskDoneCallback(this), "GET").send("https://app.example/api/v2/zhuan/mt", null));
+                itemView.setOnClickListener(view -> new HttpRequest(mActivity, new MtTaskDoneCallback(this), "GET").request("https://app.example/api/v2/zhuan/mt", null));
                 break;
             case 21:
                 itemView.setOnClickListener(view -> {
@@ -1035,7 +1035,7 @@ public class LingQuanActivity extends BaseActivity {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 targetPackage = packageName;
                 HttpRequest httpRequest = new HttpRequest(mActivity, null, "GET");
-                httpRequest.send("https://app.example/api/v2/videodown2/down?id=27", null);
+                httpRequest.request("https://app.example/api/v2/videodown2/down?id=27", null);
                 if (null != installReceiver) {
                     mActivity.unregisterReceiver(installReceiver);
                     installReceiver = null;
