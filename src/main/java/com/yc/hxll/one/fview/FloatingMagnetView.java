@@ -24,7 +24,8 @@ public class FloatingMagnetView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        onTouchEvent(event);
+        // A lift seen here ends a tap on a child that handles it itself: no click of this view.
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) onTouchEvent(event);
         return dragging;
     }
 

@@ -50,7 +50,7 @@ import com.yc.hxll.one.fview.FloatingView;
 import com.yc.hxll.one.fview.util.ScreenUtil;
 import com.yc.hxll.one.net.HttpRequest;
 import com.yc.hxll.one.net.ResponseCallback;
-import com.yc.hxll.one.store.KeyValueStore;
+import com.yc.hxll.one.storage.KeyValueStore;
 import com.yc.hxll.one.util.AppUtils;
 import com.yc.hxll.one.util.UserIdStore;
 import com.yc.hxll.one.view.MainActivity;
@@ -203,14 +203,14 @@ public class NewsSdkFragment extends BaseFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // With the activity gone, the recycled view is returned unchanged, and it may be null.
-            Activity activity = mActivity;
+            Activity activity = NewsSdkFragment.this.activity;
 
             if (activity == null || activity.isFinishing()) {
                 return convertView;
             }
 
             if (inflater == null) {
-                inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
 
             int layoutType = getItemViewType(position);
@@ -299,12 +299,12 @@ public class NewsSdkFragment extends BaseFragment {
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.setDivider(new ColorDrawable(R.color.tipcolor));
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.tipcolor)));
         listView.setDividerHeight(1);
         listView.setAdapter(adapter);
 
         requestBuilder = new CPUAdRequest.Builder();
-        cpuManager = new NativeCPUManager(mActivity, "YOUR_BAIDU_APP_ID", cpuAdListener);
+        cpuManager = new NativeCPUManager(activity, "YOUR_BAIDU_APP_ID", cpuAdListener);
     }
 
     /**
@@ -372,7 +372,7 @@ public class NewsSdkFragment extends BaseFragment {
         public void onExitLp() {
             if (AppConfig.contentOpened) {
                 AppConfig.contentOpened = false;
-                CustomApplication.setNewsReading(mActivity, true);
+                CustomApplication.setNewsReading(activity, true);
 
                 countdownSeconds = 0;
                 ticket = "";
@@ -391,8 +391,8 @@ public class NewsSdkFragment extends BaseFragment {
                 hostActivity = null;
 
                 // 提交新闻计数
-                if (AppConfig.isLogin && pendingNewsCount > 0) {
-                    HttpRequest request = new HttpRequest(mActivity, new ResponseCallback() {
+                if (AppConfig.loggedIn && pendingNewsCount > 0) {
+                    HttpRequest request = new HttpRequest(activity, new ResponseCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> r) {
                             pendingNewsCount = 0;
@@ -410,7 +410,7 @@ public class NewsSdkFragment extends BaseFragment {
                     startActivityWatcher();
                 } else {
                     // 新闻计数
-                    if (AppConfig.isLogin) pendingNewsCount++;
+                    if (AppConfig.loggedIn) pendingNewsCount++;
 
                     // Once the limit is reached, the next jump starts a new batch: the counter
                     // goes back to zero and the limit tips are hidden.
@@ -452,7 +452,7 @@ public class NewsSdkFragment extends BaseFragment {
      * example, time 30 fills the ring to 100 over 30000 ms.
      */
     private void startCountdown() {
-        if (!AppConfig.isLogin || progressPending || rewardStatus == 1 || (singleLimit > 0 && completedCount >= singleLimit))
+        if (!AppConfig.loggedIn || progressPending || rewardStatus == 1 || (singleLimit > 0 && completedCount >= singleLimit))
             return;
         if (hostActivity == null || hostActivity.isFinishing() || hostActivity.findViewById(R.id.cpv) == null)
             return;
@@ -470,7 +470,7 @@ public class NewsSdkFragment extends BaseFragment {
                 } else {
                     taskInFlight = true;
                 }
-                if (!mActivity.isFinishing()) claimCoin();
+                if (!activity.isFinishing()) claimCoin();
             }
         });
     }
@@ -574,7 +574,7 @@ public class NewsSdkFragment extends BaseFragment {
         } else {
             hostActivity.findViewById(R.id.cpv_hongbao).setVisibility(View.VISIBLE);
             hostActivity.findViewById(R.id.cpv_jinbi).setVisibility(View.GONE);
-            hostActivity.findViewById(R.id.point_tip).setVisibility(AppUtils.isEmpty(KeyValueStore.getInstance(hostActivity).get("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
+            hostActivity.findViewById(R.id.point_tip).setVisibility(AppUtils.isEmpty(KeyValueStore.getInstance(hostActivity).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
         }
 
         rewardStatus = toInt(resp.get("status"));
@@ -630,7 +630,7 @@ public class NewsSdkFragment extends BaseFragment {
                         @Override
                         public void run() {
                             createFloatingView(activity);
-                            getFloatingWindow().attach(activity);
+                            getFloatingWindow().register(activity);
                             initFloatingView(activity);
                             loadCoinStatus(true);
                         }
@@ -657,7 +657,7 @@ public class NewsSdkFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         fragmentInstance = this;
-        setImmersive(true);
+        setStatusBar(true);
 
         TextView top = (TextView) findView(R.id.topheight);
         LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) top.getLayoutParams();
@@ -685,10 +685,10 @@ public class NewsSdkFragment extends BaseFragment {
      * onResume.
      */
     @Override
-    protected void updateUserInfo(ArrayMap<String, Object> userInfo) {
+    protected void updateBalance(ArrayMap<String, Object> userInfo) {
         if (userInfo == null) {
             try {
-                setText(R.id.fudai_state, "看资讯 开福袋");
+                setTextById(R.id.fudai_state, "看资讯 开福袋");
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
                 findView(R.id.fudai).setOnClickListener(v -> {
                     startActivity(WxLoginActivity.class);
@@ -732,11 +732,11 @@ public class NewsSdkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        updateUserInfo(AppConfig.userInfo);
-        loadUserInfo();
-        if (AppConfig.isLogin) loadPocketState();
+        updateBalance(AppConfig.userInfo);
+        refreshInfo();
+        if (AppConfig.loggedIn) loadPocketState();
 
-        if (AppConfig.isLogin && !channelsLoaded) {
+        if (AppConfig.loggedIn && !channelsLoaded) {
             loadChannels();
         }
     }
@@ -746,18 +746,18 @@ public class NewsSdkFragment extends BaseFragment {
      * milliseconds before formatting: 90 becomes 90000. Otherwise the pocket can be opened.
      */
     private void loadPocketState() {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new ResponseCallback() {
+        HttpRequest httpRequest = new HttpRequest(activity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
                 if (toInt(r.get("status")) == 0) {
-                    setText(R.id.fudai_state, "明天再领");
-                    findView(R.id.fudai).setOnClickListener(v -> AppUtils.showToast(mActivity, "明天再领"));
+                    setTextById(R.id.fudai_state, "明天再领");
+                    findView(R.id.fudai).setOnClickListener(v -> AppUtils.showToast(activity, "明天再领"));
                 } else if (toInt(r.get("interval")) > 0) {
-                    setText(R.id.fudai_state, "看资讯 " + AppUtils.formatTime(toInt(r.get("interval")) * 1000));
+                    setTextById(R.id.fudai_state, "看资讯 " + AppUtils.formatTime(toInt(r.get("interval")) * 1000));
                     findView(R.id.fudai).setOnClickListener(v -> showFudaiTip(AppUtils.formatTime(toInt(r.get("interval")) * 1000)));
                 } else {
                     findView(R.id.fudai).setOnClickListener(v -> showFudaiDialog());
-                    setText(R.id.fudai_state, "点击开启福袋");
+                    setTextById(R.id.fudai_state, "点击开启福袋");
                 }
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
             }
@@ -772,12 +772,12 @@ public class NewsSdkFragment extends BaseFragment {
      */
     private void showFudaiDialog() {
         try {
-            if (mActivity.isFinishing()) return;
+            if (activity.isFinishing()) return;
             if (AppConfig.dialogShowing) return;
 
             AppConfig.dialogShowing = true;
 
-            AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 
             final Window window = alertDialog.getWindow();
             // The AlertDialog builds its own content when first shown, so the custom layout must
@@ -819,7 +819,7 @@ public class NewsSdkFragment extends BaseFragment {
      * pocket state refreshes.
      */
     private void showRewardDialog() {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new ResponseCallback() {
+        HttpRequest httpRequest = new HttpRequest(activity, new ResponseCallback() {
             @Override
             public void onFailure() {
                 AppConfig.dialogShowing = false;
@@ -834,9 +834,10 @@ public class NewsSdkFragment extends BaseFragment {
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
                 RewardDialog rewardDialog = RewardDialog.getInstance();
-                rewardDialog.show(mActivity, 0, toInt(r.get("coin")), 0, toInt(r.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogListener() {
+                rewardDialog.show(activity, 0, toInt(r.get("coin")), 0, toInt(r.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogListener() {
                     @Override
                     public void onDismiss() {
+                        AppConfig.dialogShowing = false;
                         onResume();
                     }
                 });
@@ -851,12 +852,12 @@ public class NewsSdkFragment extends BaseFragment {
      */
     private void showFudaiTip(String time) {
         try {
-            if (mActivity.isFinishing()) return;
+            if (activity.isFinishing()) return;
             if (AppConfig.dialogShowing) return;
 
             AppConfig.dialogShowing = true;
 
-            AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 
             final Window window = alertDialog.getWindow();
             alertDialog.show();
@@ -898,7 +899,7 @@ public class NewsSdkFragment extends BaseFragment {
                     }
                 });
 
-                KeyValueStore.getInstance(hostActivity).put("point_tip_first", "1");
+                KeyValueStore.getInstance(hostActivity).putString("point_tip_first", "1");
             }
         }, "GET");
         httpRequest.request("https://api.example/api/v2/news/redenv", null);
@@ -921,7 +922,7 @@ public class NewsSdkFragment extends BaseFragment {
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zx);
 
             window.findViewById(R.id.open).setOnClickListener((v) -> {
-                CustomApplication.setNewsReading(mActivity, true);
+                CustomApplication.setNewsReading(activity, true);
                 AdManager.getInstance().showRewardVideo(hostActivity, 6, "", new RedEnvelopeCallback(this, alertDialog));
             });
 
@@ -1002,7 +1003,7 @@ public class NewsSdkFragment extends BaseFragment {
      * attached, so only then does the ring start by itself.
      */
     public void loadCoinStatus(boolean is_first) {
-        if (!AppConfig.isLogin || hostActivity == null || hostActivity.isFinishing()) return;
+        if (!AppConfig.loggedIn || hostActivity == null || hostActivity.isFinishing()) return;
         HttpRequest httpRequest = new HttpRequest(hostActivity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
@@ -1023,7 +1024,7 @@ public class NewsSdkFragment extends BaseFragment {
                     ((CircularProgressView) hostActivity.findViewById(R.id.cpv)).setProgress(0);
                 if (suspensionView != null) setViewText(suspensionView, R.id.suspension_box_text, r.get("tip"));
 
-                if (AppUtils.isEmpty(KeyValueStore.getInstance(hostActivity).get("weblook_is_first"))) {
+                if (AppUtils.isEmpty(KeyValueStore.getInstance(hostActivity).getString("weblook_is_first"))) {
                     if (suspensionView != null) {
                         suspensionView.findViewById(R.id.suspension_box).setVisibility(View.VISIBLE);
                         suspensionView.findViewById(R.id.suspension_bg).setVisibility(View.VISIBLE);
@@ -1066,16 +1067,16 @@ public class NewsSdkFragment extends BaseFragment {
                 startCountdown();
                 suspensionView.findViewById(R.id.suspension_box).setVisibility(View.GONE);
                 suspensionView.findViewById(R.id.suspension_bg).setVisibility(View.GONE);
-                KeyValueStore.getInstance(activity).put("weblook_is_first", "1");
+                KeyValueStore.getInstance(activity).putString("weblook_is_first", "1");
                 floatingWindow.setDraggable(true);
             });
 
-            floatingWindow.add();
+            floatingWindow.show();
 
             floatingWindow.setListener(new FloatingListener() {
                 @Override
                 public void onClick(FloatingMagnetView magnetView) {
-                    if (!AppConfig.isLogin) {
+                    if (!AppConfig.loggedIn) {
                         startActivity(WxLoginActivity.class);
                     } else if (rewardType != 1) {
                         showHongbaoDialog();
@@ -1087,7 +1088,7 @@ public class NewsSdkFragment extends BaseFragment {
                 @Override
                 public void onMove(int x, int y) {
                     // Stores the dragged position so the next landing page reuses it.
-                    KeyValueStore.getInstance(activity).put("news_fview_top", toStr(y));
+                    KeyValueStore.getInstance(activity).putString("news_fview_top", toStr(y));
                 }
             });
 
@@ -1101,10 +1102,10 @@ public class NewsSdkFragment extends BaseFragment {
 
             });
             magnetView.findViewById(R.id.tomorrow_get).setOnClickListener((v) -> {
-                if (!AppConfig.isLogin) startActivity(WxLoginActivity.class);
+                if (!AppConfig.loggedIn) startActivity(WxLoginActivity.class);
             });
 
-            if (!AppConfig.isLogin) {
+            if (!AppConfig.loggedIn) {
                 ((TextView) magnetView.findViewById(R.id.tomorrow_get)).setText("登录领金币");
                 magnetView.findViewById(R.id.tomorrow_get).setVisibility(View.VISIBLE);
                 magnetView.findViewById(R.id.tomorrow_get).setBackgroundColor(0);
@@ -1141,17 +1142,18 @@ public class NewsSdkFragment extends BaseFragment {
             if (activity.isFinishing()) return;
 
             floatingWindow = new FloatingView();
-            floatingWindow.setLayout(R.layout.pull_zixun_jindu);
-            floatingWindow.setSize(AppUtils.dp2px(mActivity, 48));
-            floatingWindow.setGravity(Gravity.RIGHT);
+            floatingWindow.setLayoutRes(R.layout.pull_zixun_jindu);
+            floatingWindow.setWidth(AppUtils.dp2px(this.activity, 48));
+            floatingWindow.setHeight(AppUtils.dp2px(this.activity, 48));
+            floatingWindow.setMagnetEdge(Gravity.RIGHT);
             floatingWindow.setDraggable(false);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
-            String top = KeyValueStore.getInstance(activity).get("news_fview_top");
+            String top = KeyValueStore.getInstance(activity).getString("news_fview_top");
             if (AppUtils.isEmpty(top)) {
-                params.topMargin = (ScreenUtil.getScreenHeight(activity) - AppUtils.dp2px(mActivity, 126)) / 2 - AppUtils.dp2px(mActivity, 27);
-                KeyValueStore.getInstance(activity).put("news_fview_top", toStr(params.topMargin));
+                params.topMargin = (ScreenUtil.getScreenHeight(activity) - AppUtils.dp2px(this.activity, 126)) / 2 - AppUtils.dp2px(this.activity, 27);
+                KeyValueStore.getInstance(activity).putString("news_fview_top", toStr(params.topMargin));
             } else {
                 params.topMargin = toInt(top);
             }
@@ -1167,10 +1169,11 @@ public class NewsSdkFragment extends BaseFragment {
      */
     private void loadChannels() {
         if (AppConfig.useNativeNews) initListView();
-        HttpRequest httpRequest = new HttpRequest(mActivity, new ResponseCallback() {
+        HttpRequest httpRequest = new HttpRequest(activity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
                 channelList = (List<ArrayMap<String, Object>>) r.get("list");
+                channelsLoaded = true;
 
                 if (AppConfig.useNativeNews) loadCpuAd(pageIndex);
                 else loadCpuAdView(toInt(channelList.get(selectedCategory).get("channel")));
@@ -1183,12 +1186,12 @@ public class NewsSdkFragment extends BaseFragment {
 
                 // Four grid cells per row: for example, on a 1080 px screen at 3x, (1080 - 180) /
                 // 4 = 225 px.
-                int tabWidth = (mActivity.getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dp2px(mActivity, 60)) / 4;
+                int tabWidth = (activity.getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dp2px(activity, 60)) / 4;
                 int layoutIndex = 0;
 
                 for (int i = 0; i < channelList.size(); i++) {
                     // 处理导航部分
-                    View mCustomView = View.inflate(mActivity, R.layout.item_news_cate, null);
+                    View mCustomView = View.inflate(activity, R.layout.item_news_cate, null);
                     TextView textView = (TextView) mCustomView.findViewById(R.id.name);
                     textView.setText(toStr(channelList.get(i).get("title")));
                     textView.setTypeface(null, i == selectedCategory ? Typeface.BOLD : Typeface.NORMAL);
@@ -1228,7 +1231,7 @@ public class NewsSdkFragment extends BaseFragment {
                     // Every fourth item starts a new row tagged "layout" plus its index. For
                     // example, item 5 goes into "layout1".
                     if (i % 4 == 0) {
-                        linearLayout = new LinearLayout(mActivity);
+                        linearLayout = new LinearLayout(activity);
                         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                         linearLayout.setTag("layout" + layoutIndex);
                         allLayout.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1237,7 +1240,7 @@ public class NewsSdkFragment extends BaseFragment {
                         linearLayout = (LinearLayout) allLayout.findViewWithTag("layout" + (layoutIndex - 1));
                     }
 
-                    TextView item = new TextView(mActivity);
+                    TextView item = new TextView(activity);
                     item.setText(toStr(channelList.get(i).get("title")));
 
                     item.setTextSize(14);
@@ -1265,11 +1268,11 @@ public class NewsSdkFragment extends BaseFragment {
                         findView(R.id.showallcates).setVisibility(View.GONE);
                     });
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, AppUtils.dp2px(mActivity, 43));
-                    params.leftMargin = AppUtils.dp2px(mActivity, 6);
-                    params.rightMargin = AppUtils.dp2px(mActivity, 6);
-                    params.topMargin = AppUtils.dp2px(mActivity, 6);
-                    params.bottomMargin = AppUtils.dp2px(mActivity, 6);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, AppUtils.dp2px(activity, 43));
+                    params.leftMargin = AppUtils.dp2px(activity, 6);
+                    params.rightMargin = AppUtils.dp2px(activity, 6);
+                    params.topMargin = AppUtils.dp2px(activity, 6);
+                    params.bottomMargin = AppUtils.dp2px(activity, 6);
                     linearLayout.addView(item, params);
                 }
             }
@@ -1299,7 +1302,7 @@ public class NewsSdkFragment extends BaseFragment {
                         .build();
 
         // 创建CpuAdView组件
-        final CpuAdView cpuAdView = new CpuAdView(mActivity, "YOUR_BAIDU_APP_ID", channelId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
+        final CpuAdView cpuAdView = new CpuAdView(activity, "YOUR_BAIDU_APP_ID", channelId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
             @Override
             public void onAdClick() {
                 AppConfig.contentOpened = true;
@@ -1322,7 +1325,7 @@ public class NewsSdkFragment extends BaseFragment {
                 if (toStr(map.get("act")).equals("jump")) {
                     if (hostActivity != null) {
                         // 新闻计数
-                        if (AppConfig.isLogin) pendingNewsCount++;
+                        if (AppConfig.loggedIn) pendingNewsCount++;
 
                         if (singleLimit > 0 && completedCount >= singleLimit) {
                             completedCount = 0;
@@ -1344,7 +1347,7 @@ public class NewsSdkFragment extends BaseFragment {
             public void onExitLp() {
                 if (AppConfig.contentOpened) {
                     AppConfig.contentOpened = false;
-                    CustomApplication.setNewsReading(mActivity, true);
+                    CustomApplication.setNewsReading(activity, true);
 
                     countdownSeconds = 0;
                     ticket = "";
@@ -1363,8 +1366,8 @@ public class NewsSdkFragment extends BaseFragment {
                     hostActivity = null;
 
                     // 提交新闻计数
-                    if (AppConfig.isLogin && pendingNewsCount > 0) {
-                        HttpRequest request = new HttpRequest(mActivity, new ResponseCallback() {
+                    if (AppConfig.loggedIn && pendingNewsCount > 0) {
+                        HttpRequest request = new HttpRequest(activity, new ResponseCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> r) {
                                 pendingNewsCount = 0;
@@ -1391,6 +1394,7 @@ public class NewsSdkFragment extends BaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout relativeLayout = (RelativeLayout) findView(R.id.baidu_content_template);
+        relativeLayout.removeAllViews();
         relativeLayout.addView(cpuAdView, layoutParams);
 
         findView(R.id.baidu_content_template).setVisibility(View.VISIBLE);
