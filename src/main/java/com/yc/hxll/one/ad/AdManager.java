@@ -155,7 +155,13 @@ public class AdManager {
     }
 
     static void dismissDialog(Dialog dialog) {
-        if (dialog != null) dialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException e) {
+                // Its window went with the activity that showed it.
+            }
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,15 +43,6 @@ public class AdManagerTest extends RoboBase {
                 calls.add("close");
             }
         });
-    }
-
-    /** The root of a showing dialog with the text, or null. */
-    static View dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View root = dialog.getWindow().getDecorView();
-            if (dialog.isShowing() && visibleTexts(root).contains(text)) return root;
-        }
-        return null;
     }
 
     /** The last report since the first ones that starts so, or null. */

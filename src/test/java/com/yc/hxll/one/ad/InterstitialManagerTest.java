@@ -1,6 +1,5 @@
 package com.yc.hxll.one.ad;
 
-import static com.yc.hxll.one.ad.AdManagerTest.dialogWith;
 import static com.yc.hxll.one.ad.AdManagerTest.report;
 import static com.yc.hxll.one.ad.AdManagerTest.reported;
 import static org.junit.Assert.assertEquals;
@@ -63,10 +62,8 @@ public class InterstitialManagerTest extends RoboBase {
     public void aSignedInStartPreloadsTheAdThatTheNextRequestShows() {
         signIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppConfig.cachedConfig = null;
         AppConfig.requesting = false;
         ((Application) context).onCreate();
-        waitFor(() -> AppConfig.cachedConfig != null);
         assertNull(dialogWith("插屏广告"));
         assertTrue(showClickAndClose(activity, 1, "插屏广告").contains("aid=YOUR_TOPON_INTERSTITIAL_PLACEMENT_ID"));
     }

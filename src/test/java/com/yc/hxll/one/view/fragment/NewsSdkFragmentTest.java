@@ -236,10 +236,10 @@ public class NewsSdkFragmentTest extends RoboBase {
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.cpv_hongbao).getVisibility());
         tapRing();
         clickText(dialog(), "开");
-        assertTrue(waitFor(() -> visibleTexts(dialog()).contains("激励视频广告")));
+        assertTrue(waitFor(() -> dialogWith("激励视频广告") != null));
         idle(100);
-        clickText(dialog(), "关闭");
-        assertTrue(waitFor(() -> visibleTexts(dialog()).containsAll(List.of("+30 金币", "+1 提现券"))));
+        clickText(dialogWith("激励视频广告"), "关闭");
+        assertTrue(waitFor(() -> dialogWith("+30 金币") != null && visibleTexts(dialogWith("+30 金币")).contains("+1 提现券")));
     }
 
     @Test
