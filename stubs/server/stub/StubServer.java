@@ -50,6 +50,7 @@ public class StubServer {
         AdApi.register();
         VoiceSdkApi.register();
         TaskApi.register();
+        NewsApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::serve);
         server.start();
