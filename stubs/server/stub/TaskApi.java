@@ -147,6 +147,8 @@ public class TaskApi {
             case 16:
             case 18:
                 return new int[]{Math.min(1, user == null ? 0 : user.today("opened" + id)), 1};
+            case 8:
+                return new int[]{Math.min(10, user == null ? 0 : user.today("news_read")), 10};
             case 23:
                 return new int[]{user == null ? 0 : user.point, 100000};
             default:

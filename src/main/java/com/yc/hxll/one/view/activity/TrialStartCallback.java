@@ -1,0 +1,43 @@
+package com.yc.hxll.one.view.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.ArrayMap;
+
+import com.yc.hxll.one.net.ResponseCallback;
+import com.yc.hxll.one.view.BaseActivity;
+
+/**
+ * The server started a usage trial (task 30 or 31): its ticket is kept, the tracking starts anew
+ * and the next installed package is watched for. It is made by the intro's own callback (source),
+ * so the task centre is the one its dialog was built on.
+ */
+class TrialStartCallback extends ResponseCallback {
+    final ResponseCallback source;
+    final AlertDialog dialog;
+
+    TrialStartCallback(ResponseCallback source, AlertDialog dialog) {
+        this.source = source;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> response) {
+        Context context = dialog.getContext();
+        while (!(context instanceof LingQuanActivity)) context = ((ContextWrapper) context).getBaseContext();
+        LingQuanActivity owner = (LingQuanActivity) context;
+        LingQuanActivity.taskTicket = BaseActivity.tostring(response.get("ticket"));
+        LingQuanActivity.trackedDuration = 0;
+        LingQuanActivity.trackedPackage = "";
+        if (owner.packageReceiver == null) {
+            owner.packageReceiver = owner.new PackageAddedReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            owner.registerReceiver(owner.packageReceiver, filter);
+        }
+        dialog.dismiss();
+    }
+}
