@@ -21,6 +21,7 @@ public class CircularProgressView extends View {
     private int max = 100;
     private int progress;
     private ValueAnimator animator;
+    private ProgressListener listener;
 
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +36,11 @@ public class CircularProgressView extends View {
     public void startProgress(int max, int durationMs, ProgressListener listener) {
         stop();
         this.max = max;
-        ValueAnimator running = ValueAnimator.ofInt(0, max).setDuration(durationMs);
+        this.listener = listener;
+        play(ValueAnimator.ofInt(0, max).setDuration(durationMs), 0);
+    }
+
+    private void play(ValueAnimator running, long playTime) {
         running.addUpdateListener(a -> setProgress((Integer) a.getAnimatedValue()));
         running.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -48,6 +53,7 @@ public class CircularProgressView extends View {
             }
         });
         animator = running;
+        running.setCurrentPlayTime(playTime);
         running.start();
     }
 
@@ -66,8 +72,12 @@ public class CircularProgressView extends View {
      */
     public void resume(long playTime) {
         if (animator != null && animator.isPaused()) {
-            animator.setCurrentPlayTime(playTime);
-            animator.resume();
+            // ValueAnimator.resume() moves the start on by the time paused, which would count the
+            // pause twice after a seek: a new fill takes over from the play time instead.
+            ValueAnimator paused = animator;
+            animator = null;
+            paused.cancel();
+            play(ValueAnimator.ofInt(0, max).setDuration(paused.getDuration()), playTime);
         }
     }
 

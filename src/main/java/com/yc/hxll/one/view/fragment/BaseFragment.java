@@ -15,11 +15,13 @@ import com.yc.hxll.one.user.AppUpdater;
 import com.yc.hxll.one.view.BaseActivity;
 
 /**
- * The tabs of the main screen. initView runs once the layout is inflated, with activity set.
+ * The tabs of the main screen. initView runs once the layout is inflated, with activity set. A
+ * tab that is detached and attached again keeps its views and their state.
  */
 public abstract class BaseFragment extends Fragment {
     protected Activity activity;
     private View rootView;
+    private boolean initialised;
 
     protected abstract int getLayoutId();
 
@@ -35,6 +37,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        if (rootView != null) return rootView;
         rootView = inflater.inflate(getLayoutId(), container, false);
         return rootView;
     }
@@ -42,7 +45,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView(view);
+        if (!initialised) initView(view);
+        initialised = true;
     }
 
     /**
