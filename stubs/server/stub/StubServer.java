@@ -48,6 +48,8 @@ public class StubServer {
         if (url != null) return url;
         UserApi.register();
         AdApi.register();
+        RewardApi.register();
+        VideoTaskApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::serve);
         server.start();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.xcza.orange.R;
+import com.yc.hxll.one.view.fragment.VideoFragment;
 
 /**
  * The launcher: tab 0 the video feed, tab 1 news, and an entry to the task centre. The static
@@ -54,7 +55,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment createTab(int index) {
-        return null;
+        return index == 0 ? new VideoFragment() : null;
     }
 
     public static void selectTab(int index) {

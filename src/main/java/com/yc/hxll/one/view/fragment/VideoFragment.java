@@ -47,7 +47,7 @@ import com.yc.hxll.one.view.WxLoginActivity;
 import com.yc.hxll.one.view.activity.DuoBaoActivity;
 import com.yc.hxll.one.view.activity.TiXianNewActivity;
 import com.yc.hxll.one.view.custom.CircularProgressView;
-import com.yc.hxll.one.view.dialog.QianDaoDialog;
+import com.yc.hxll.one.view.activity.QianDaoActivity;
 import com.yc.hxll.one.view.dialog.RewardDialog;
 
 import java.util.Calendar;
@@ -170,7 +170,7 @@ public class VideoFragment extends BaseFragment {
                     // The remaining time is passed one second high, so the final tick (under a
                     // second left) does not show zero. For example, 2,400 ms left is passed as
                     // 3,400.
-                    setWindowText(window, com.kwad.sdk.R.id.time, AppUtils.formatDuration((int) (ms + 1000)));
+                    setWindowText(window, com.kwad.sdk.R.id.time, AppUtils.formatTime((int) (ms + 1000)));
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class VideoFragment extends BaseFragment {
         if (!firstRingPending && ringStatus != 0) {
             firstRingPending = true;
             progressView.setProgress(0);
-            progressView.start(100, ringTarget * 1000, new CircularProgressView.ProgressListener() {
+            progressView.startProgress(100, ringTarget * 1000, new CircularProgressView.ProgressListener() {
                 @Override
                 public void onFinish() {
                     // ringOpen makes onFinish act only once per cycle. If another dialog holds
@@ -502,7 +502,7 @@ public class VideoFragment extends BaseFragment {
             setWindowText(window, com.kwad.sdk.R.id.content, "点击下面按钮观看完整视频，并下载视频里面的APP试玩60秒，如果视频里不是APP则点进去体验60秒。");
             window.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
             window.findViewById(R.id.btn).setOnClickListener(e -> {
-                AdManager.getInstance().showAd(activity, id == 11 ? 16 : id == 13 ? 20 : 11, "", new TaskStartCallback(this, dg, id));
+                AdManager.getInstance().showRewardVideo(activity, id == 11 ? 16 : id == 13 ? 20 : 11, "", new TaskStartCallback(this, dg, id));
             });
             window.findViewById(R.id.close).setOnClickListener(e -> {
                 dg.dismiss();
@@ -523,7 +523,7 @@ public class VideoFragment extends BaseFragment {
         taskStarted = false;
         downloadTicket = "";
         downloadPackage = "";
-        AdManager.getInstance().showAd(activity, 25, "", new AdManager.AdStateListener() {
+        AdManager.getInstance().showRewardVideo(activity, 25, "", new AdManager.AdListener() {
             @Override
             public void onAdComplete() {
                 // The click request is sent only once per run. A ticket already present means the
@@ -629,7 +629,7 @@ public class VideoFragment extends BaseFragment {
         window.findViewById(R.id.close).setOnClickListener(e -> dg.dismiss());
         // The bubble reward is paid only through a rewarded ad. RewardClaimCallback receives this
         // dialog so it can close it.
-        window.findViewById(R.id.iv_lingqu).setOnClickListener(e -> AdManager.getInstance().showAd(activity, 23, "", new RewardClaimCallback(this, dg)));
+        window.findViewById(R.id.iv_lingqu).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 23, "", new RewardClaimCallback(this, dg)));
     }
 
     /**
@@ -697,7 +697,7 @@ public class VideoFragment extends BaseFragment {
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_hby);
             window.findViewById(R.id.open).setOnClickListener(e -> {
                 if (isAd) {
-                    AdManager.getInstance().showAd(activity, 3, "", new HongbaoClaimCallback(this, dg));
+                    AdManager.getInstance().showRewardVideo(activity, 3, "", new HongbaoClaimCallback(this, dg));
                 } else {
                     claimRain(dg);
                 }
@@ -784,7 +784,7 @@ public class VideoFragment extends BaseFragment {
         window.setContentView(R.layout.dialog_hongbao);
         dg.setCancelable(false);
         ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zhuanquan);
-        window.findViewById(R.id.open).setOnClickListener(e -> AdManager.getInstance().showAd(activity, 26, "", new ZhuanquanCallback(this, dg)));
+        window.findViewById(R.id.open).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 26, "", new ZhuanquanCallback(this, dg)));
         window.findViewById(R.id.channel).setOnClickListener(e -> {
             if (drawWidget != null) {
                 drawWidget.resume();
@@ -912,7 +912,7 @@ public class VideoFragment extends BaseFragment {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> i) {
-                if (toInt(i.get("state")) == 1) startActivity(QianDaoDialog.class);
+                if (toInt(i.get("state")) == 1) startActivity(QianDaoActivity.class);
                 else {
                     AppConfig.busy = false;
                     refreshRainState();
@@ -1127,7 +1127,7 @@ public class VideoFragment extends BaseFragment {
                     shiwanTimer = new CountDownTimer(t * 1000L, 1000) {
                         @Override
                         public void onTick(long ms) {
-                            setTextById(R.id.shiwan_text, AppUtils.formatDuration((int) (ms + 1000)));
+                            setTextById(R.id.shiwan_text, AppUtils.formatTime((int) (ms + 1000)));
                         }
 
                         @Override
@@ -1354,9 +1354,9 @@ public class VideoFragment extends BaseFragment {
             bubbleTimer = new CountDownTimer((long) s * 1000, 1000) {
                 @Override
                 public void onTick(long ms) {
-                    setTextById(R.id.hb_text, AppUtils.formatDuration((int) (ms + 1000)));
+                    setTextById(R.id.hb_text, AppUtils.formatTime((int) (ms + 1000)));
                     if (hongbaoYuDialog != null) {
-                        setWindowText(hongbaoYuDialog.getWindow(), com.kwad.sdk.R.id.time, AppUtils.formatDuration((int) (ms + 1000)));
+                        setWindowText(hongbaoYuDialog.getWindow(), com.kwad.sdk.R.id.time, AppUtils.formatTime((int) (ms + 1000)));
                     }
                 }
 
@@ -1449,7 +1449,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         try {
             setStatusBar(true);
             taskAnimation = view.findViewById(R.id.iv_task);
@@ -1461,7 +1461,7 @@ public class VideoFragment extends BaseFragment {
             if (!AppConfig.loggedIn) {
                 taskAnimation.setOnClickListener(e -> startActivity(WxLoginActivity.class));
             }
-            findView(R.id.qiandao_go).setOnClickListener(e -> startActivity(AppConfig.loggedIn ? QianDaoDialog.class : WxLoginActivity.class));
+            findView(R.id.qiandao_go).setOnClickListener(e -> startActivity(AppConfig.loggedIn ? QianDaoActivity.class : WxLoginActivity.class));
             findView(R.id.tixian_go).setOnClickListener(e -> startActivity(AppConfig.loggedIn ? TiXianNewActivity.class : WxLoginActivity.class));
             findView(R.id.tixian_go_hongbao).setOnClickListener(e -> {
                 if (AppConfig.loggedIn) {
@@ -1479,15 +1479,15 @@ public class VideoFragment extends BaseFragment {
             //创建悬浮View
             floatingView = new FloatingView();
             floatingView.setLayoutRes(R.layout.pull_video_jindu);
-            floatingView.setWidth(AppUtils.dpToPx(activity, 48));
-            floatingView.setHeight(AppUtils.dpToPx(activity, 50));
+            floatingView.setWidth(AppUtils.dp2px(activity, 48));
+            floatingView.setHeight(AppUtils.dp2px(activity, 50));
             floatingView.setMagnetEdge(3);
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Vertical position of the floating button, stored in px. The first run uses 500 dp.
             // onMove keeps it current.
             String top = KeyValueStore.getInstance(activity).getString("video_fview_top");
             if (AppUtils.isEmpty(top)) {
-                int x = AppUtils.dpToPx(activity, 500);
+                int x = AppUtils.dp2px(activity, 500);
                 param.topMargin = x;
 
                 KeyValueStore.getInstance(activity).putString("video_fview_top", toStr(x));
@@ -1542,6 +1542,7 @@ public class VideoFragment extends BaseFragment {
                 // "123万+".
                 setTextById(R.id.jinbi, toInt(i.get("point")) >= 1000000 ? toInt(i.get("point")) / 10000 + "万+" : toStr(i.get("point")));
                 setTextById(R.id.hongbao, i.get("cash_balance"));
+                findView(R.id.hongbaoyu).setVisibility(View.VISIBLE);
             } else {
                 setTextById(R.id.hongbao, "-");
                 setTextById(R.id.jinbi, "-");
