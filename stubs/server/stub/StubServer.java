@@ -51,6 +51,8 @@ public class StubServer {
         VoiceSdkApi.register();
         TaskApi.register();
         NewsApi.register();
+        RewardApi.register();
+        VideoTaskApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::serve);
         server.start();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.xcza.orange.R;
 import com.yc.hxll.one.view.fragment.NewsSdkFragment;
+import com.yc.hxll.one.view.fragment.VideoFragment;
 
 /**
  * The launcher: tab 0 the video feed, tab 1 news, and an entry to the task centre. The static
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment createTab(int index) {
-        return index == 1 ? new NewsSdkFragment() : null;
+        return index == 0 ? new VideoFragment() : new NewsSdkFragment();
     }
 
     public static void selectTab(int index) {
