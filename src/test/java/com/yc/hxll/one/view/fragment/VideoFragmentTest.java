@@ -362,8 +362,10 @@ public class VideoFragmentTest extends RoboBase {
         click(left);
     }
 
-    /** Waits for the rewarded video's stand-in to play, then closes it. */
+    /** Waits for the rewarded video's stand-in to play and its coin dialog, then closes both. */
     private void closeAd() {
+        until(() -> top() != null && visibleTexts(top()).contains("恭喜获得金币"));
+        clickText(top(), "好的");
         until(() -> top() != null && visibleTexts(top()).contains("激励视频广告"));
         until(() -> false, 5);
         clickText(top(), "关闭");
