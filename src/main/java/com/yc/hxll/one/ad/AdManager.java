@@ -98,6 +98,7 @@ public class AdManager {
 
             @Override
             public void onReward(ATAdInfo info) {
+                listener.rewardEarned = true;
                 listener.onAdComplete();
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 params.put("type", adType);
@@ -175,6 +176,9 @@ public class AdManager {
      * Hears one rewarded video: it shows, its reward is earned, it closes.
      */
     public static class AdListener {
+        /** Set once the video's reward is earned, before onAdComplete. */
+        protected boolean rewardEarned;
+
         public void onAdShow() {
         }
 

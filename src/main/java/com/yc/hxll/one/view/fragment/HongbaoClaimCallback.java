@@ -11,7 +11,6 @@ import com.yc.hxll.one.ad.AdManager;
 class HongbaoClaimCallback extends AdManager.AdListener {
     private final VideoFragment owner;
     private final AlertDialog dialog;
-    private boolean earned;
 
     HongbaoClaimCallback(VideoFragment owner, AlertDialog dialog) {
         this.owner = owner;
@@ -19,12 +18,7 @@ class HongbaoClaimCallback extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        earned = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (earned) owner.claimRain(dialog);
+        if (rewardEarned) owner.claimRain(dialog);
     }
 }

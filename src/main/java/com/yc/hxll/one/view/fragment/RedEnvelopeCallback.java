@@ -11,7 +11,6 @@ import com.yc.hxll.one.ad.AdManager;
 class RedEnvelopeCallback extends AdManager.AdListener {
     private final NewsSdkFragment owner;
     private final AlertDialog dialog;
-    private boolean rewarded;
 
     RedEnvelopeCallback(NewsSdkFragment owner, AlertDialog dialog) {
         this.owner = owner;
@@ -19,12 +18,7 @@ class RedEnvelopeCallback extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        rewarded = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (rewarded) owner.claimRedEnvelope(dialog);
+        if (rewardEarned) owner.claimRedEnvelope(dialog);
     }
 }

@@ -11,7 +11,6 @@ import com.yc.hxll.one.ad.AdManager;
 class RewardClaimCallback extends AdManager.AdListener {
     private final VideoFragment owner;
     private final AlertDialog dialog;
-    private boolean earned;
 
     RewardClaimCallback(VideoFragment owner, AlertDialog dialog) {
         this.owner = owner;
@@ -19,12 +18,7 @@ class RewardClaimCallback extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        earned = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (earned) owner.claimBubble(dialog);
+        if (rewardEarned) owner.claimBubble(dialog);
     }
 }

@@ -18,7 +18,6 @@ class TaskStartCallback extends AdManager.AdListener {
     private final VideoFragment owner;
     private final AlertDialog dialog;
     private final int id;
-    private boolean earned;
 
     TaskStartCallback(VideoFragment owner, AlertDialog dialog, int id) {
         this.owner = owner;
@@ -27,13 +26,8 @@ class TaskStartCallback extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        earned = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (!earned) {
+        if (!rewardEarned) {
             AppUtils.showToast(owner.activity, "请按要求完成任务");
             return;
         }

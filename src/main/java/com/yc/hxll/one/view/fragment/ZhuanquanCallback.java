@@ -11,7 +11,6 @@ import com.yc.hxll.one.ad.AdManager;
 class ZhuanquanCallback extends AdManager.AdListener {
     private final VideoFragment owner;
     private final AlertDialog dialog;
-    private boolean earned;
 
     ZhuanquanCallback(VideoFragment owner, AlertDialog dialog) {
         this.owner = owner;
@@ -19,12 +18,7 @@ class ZhuanquanCallback extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        earned = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (earned) owner.claimRing(dialog, 1);
+        if (rewardEarned) owner.claimRing(dialog, 1);
     }
 }
