@@ -23,15 +23,15 @@ public class TaskApi {
     /** Each row: id, title, description, coins, coupons (a number, or a text shown as it is), "high". */
     static final Object[][] TASKS = {
             {10, "每日签到", "连续签到，提现券越领越多", 0, 0, 0},
-            {27, "下载试玩APP", "看视频下载APP并试玩60秒", 1000, 10, 1},
-            {30, "注册试玩APP", "下载APP注册并体验60秒", 800, 8, 1},
-            {31, "体验新APP", "下载APP打开体验60秒", 500, 5, 1},
-            {6, "看视频试玩", "看完视频试玩里面的APP", 300, 3, 0},
-            {11, "高额试玩", "看完视频试玩里面的APP", 500, 5, 1},
-            {13, "新品试玩", "看完视频试玩里面的APP", 400, 4, 0},
+            {27, "下载试玩APP", "看视频下载APP并试玩60秒", VideoTaskApi.VIDEO_COIN + VideoTaskApi.BUDGET_COIN, VideoTaskApi.VIDEO_CASH + VideoTaskApi.BUDGET_CASH, 1},
+            {30, "注册试玩APP", "下载APP注册并体验60秒", VideoTaskApi.TRIAL_COIN, VideoTaskApi.TRIAL_CASH, 1},
+            {31, "体验新APP", "下载APP打开体验60秒", VideoTaskApi.TRIAL_COIN, VideoTaskApi.TRIAL_CASH, 1},
+            {6, "看视频试玩", "看完视频试玩里面的APP", VideoTaskApi.TASK_COIN, VideoTaskApi.TASK_CASH, 0},
+            {11, "高额试玩", "看完视频试玩里面的APP", VideoTaskApi.TASK_COIN, VideoTaskApi.TASK_CASH, 1},
+            {13, "新品试玩", "看完视频试玩里面的APP", VideoTaskApi.TASK_COIN, VideoTaskApi.TASK_CASH, 0},
             {15, "语音红包", "听完语音广告体验APP领红包", 200, "随机", 1},
             {9, "看视频领奖励", "每10分钟可领一次", 100, 1, 0},
-            {7, "刷视频", "刷满10个视频", 200, 2, 0},
+            {7, "刷视频", "看视频转满5圈", 200, 2, 0},
             {8, "看资讯", "阅读10篇资讯", 200, 2, 0},
             {23, "金币满10万", "累计金币达到10万", 0, 20, 0},
             {16, "支付宝红包", "复制红包码到支付宝搜索领取", 100, 0, 0},
@@ -117,6 +117,8 @@ public class TaskApi {
 
     /**
      * A row's state: st 0 open, 1 waiting (time > 0, in seconds) or claimable, 2 done, 3 left out.
+     * The check-in, the video tasks, the trials and the rings of task 7 are done on the video tab's
+     * routes.
      */
     static Map<String, Object> row(User user, Object[] task) {
         int id = (int) task[0];
@@ -134,6 +136,10 @@ public class TaskApi {
             st = user.today("video") >= VIDEO_LIMIT ? 2 : time > 0 ? 1 : 0;
         } else if (id == 15 && user != null) {
             st = user.today("voice") >= VOICE_LIMIT ? 2 : 0;
+        } else if (id == 10 && user != null) {
+            st = user.today("sign") > 0 ? 2 : 0;
+        } else if (user != null && user.today("done" + id) > 0) {
+            st = id == 27 || id == 30 || id == 31 ? 3 : 2;
         }
         row.put("st", st);
         row.put("time", time);
@@ -147,6 +153,8 @@ public class TaskApi {
             case 16:
             case 18:
                 return new int[]{Math.min(1, user == null ? 0 : user.today("opened" + id)), 1};
+            case 7:
+                return new int[]{Math.min(RewardApi.RING_LIMIT, user == null ? 0 : user.today("ring")), RewardApi.RING_LIMIT};
             case 8:
                 return new int[]{Math.min(10, user == null ? 0 : user.today("news_read")), 10};
             case 23:

@@ -1,11 +1,13 @@
 package com.yc.hxll.one.view;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.xcza.orange.R;
+import com.yc.hxll.one.view.activity.LingQuanActivity;
 import com.yc.hxll.one.view.fragment.NewsSdkFragment;
 import com.yc.hxll.one.view.fragment.VideoFragment;
 
@@ -80,6 +82,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openTaskCentre() {
+        startActivityForResult(new Intent(this, LingQuanActivity.class), 0);
     }
 
     private void applyPendingTab() {

@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.ArrayMap;
 
+import com.yc.hxll.one.ad.AdManager;
 import com.yc.hxll.one.net.ResponseCallback;
+import com.yc.hxll.one.util.AppUtils;
 import com.yc.hxll.one.view.BaseActivity;
 
 /**
- * The server started a usage trial (task 30 or 31): its ticket is kept, the tracking starts anew
- * and the next installed package is watched for. It is made by the intro's own callback (source),
- * so the task centre is the one its dialog was built on.
+ * The server started a usage trial (task 30 or 31): its ticket is kept, the trial starts from
+ * nothing played, the next installed package is watched for and the video that recommends the app
+ * plays. When the video closes, an installed app leads to the step dialog; without one the trial
+ * ends. It is made by the intro's own callback (source), so the task centre is the one its dialog
+ * was built on.
  */
 class TrialStartCallback extends ResponseCallback {
     final ResponseCallback source;
@@ -38,6 +42,26 @@ class TrialStartCallback extends ResponseCallback {
             filter.addDataScheme("package");
             owner.registerReceiver(owner.packageReceiver, filter);
         }
-        dialog.dismiss();
+        AdManager.getInstance().showRewardVideo(owner, 25, "", new AdManager.AdListener() {
+            @Override
+            public void onAdShow() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onAdClose() {
+                if (!BaseActivity.strempty(LingQuanActivity.trackedPackage)) {
+                    owner.showStepDialog(0);
+                    return;
+                }
+                AppUtils.showToast(owner, "未检测到APP下载，请重新开始任务");
+                if (owner.packageReceiver != null) {
+                    owner.unregisterReceiver(owner.packageReceiver);
+                    owner.packageReceiver = null;
+                }
+                LingQuanActivity.trackStartTime = 0;
+                LingQuanActivity.taskTicket = "";
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.WxLoginActivity;
 import com.yc.hxll.one.view.activity.bdnews.BdNewsListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,16 @@ import stub.TaskApi;
 
 public class LingQuanActivityTest extends RoboBase {
     ActivityController<MainActivity> main;
+    /** The task centre that openTaskCentre started last. */
+    static ActivityController<LingQuanActivity> controller;
+
+    /** The main screen goes, with the timers of its tabs, once the answers on their way land. */
+    @After
+    public void closeMain() {
+        if (main == null) return;
+        settle(300);
+        main.destroy();
+    }
 
     LingQuanActivity openTaskCentre() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -51,9 +63,9 @@ public class LingQuanActivityTest extends RoboBase {
         clickText(main.get().getWindow().getDecorView(), "任务");
         Intent opened = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         main.pause().stop();
-        LingQuanActivity centre = Robolectric.buildActivity(LingQuanActivity.class, opened).setup().get();
-        waitFor(() -> rows(centre).getChildCount() > 0);
-        return centre;
+        controller = Robolectric.buildActivity(LingQuanActivity.class, opened).setup();
+        waitFor(() -> rows(controller.get()).getChildCount() > 0);
+        return controller.get();
     }
 
     static ViewGroup rows(Activity centre) {
@@ -186,6 +198,7 @@ public class LingQuanActivityTest extends RoboBase {
             main.restart().resume();
             assertEquals(Color.parseColor("#F6221D"), ((TextView) main.get().findViewById(cases[i][1])).getCurrentTextColor());
         }
+        main.pause().stop();
     }
 
     @Test
@@ -196,9 +209,19 @@ public class LingQuanActivityTest extends RoboBase {
         assertTrue(waitFor(() -> dialogWith("任务要求") != null));
         View dialog = dialogWith("任务要求");
         dialog.findViewById(R.id.btn).performClick();
-        assertTrue(waitFor(() -> dialogWith("激励视频广告") != null));
-        assertTrue(closeReward("完成任务").contains("完成任务"));
+        assertTrue(waitFor(() -> dialogWith("恭喜获得金币") != null));
+        assertNull(dialogWith("完成任务")); // the task is claimed once the video closes
+        closeAd();
+        assertTrue(closeReward("完成任务").contains("+200 金币"));
         assertFalse(dialog.isShown());
+        assertTrue(waitFor(() -> visibleTexts(row(centre, "高额试玩")).contains("已完成")));
+    }
+
+    /** Waits for the rewarded video and the coin dialog on it, then closes both. */
+    static void closeAd() {
+        assertTrue(waitFor(() -> dialogWith("恭喜获得金币") != null));
+        clickText(dialogWith("恭喜获得金币"), "好的");
+        clickText(dialogWith("激励视频广告"), "关闭");
     }
 
     @Test
