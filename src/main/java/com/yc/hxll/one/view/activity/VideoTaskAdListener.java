@@ -19,7 +19,6 @@ class VideoTaskAdListener extends AdManager.AdListener {
     final LingQuanActivity owner;
     final AlertDialog dialog;
     final int taskTypeId;
-    private boolean earned;
 
     VideoTaskAdListener(LingQuanActivity owner, AlertDialog dialog, int taskTypeId) {
         this.owner = owner;
@@ -28,13 +27,8 @@ class VideoTaskAdListener extends AdManager.AdListener {
     }
 
     @Override
-    public void onAdComplete() {
-        earned = true;
-    }
-
-    @Override
     public void onAdClose() {
-        if (!earned) {
+        if (!rewardEarned) {
             AppUtils.showToast(owner, "请按要求完成任务");
             return;
         }
