@@ -102,9 +102,7 @@ public class SdkRequest {
     private static Object value(Object value, Class<?> type, Type generic) throws Exception {
         if (type == String.class) return String.valueOf(value);
         if (type == int.class) return ((Number) value).intValue();
-        if (type == long.class) return ((Number) value).longValue();
         if (type == float.class) return ((Number) value).floatValue();
-        if (type == boolean.class) return value;
         if (type == List.class) {
             Class<?> item = (Class<?>) ((ParameterizedType) generic).getActualTypeArguments()[0];
             JSONArray array = (JSONArray) value;
