@@ -28,7 +28,6 @@ public class VoiceSdkApi {
     /** One ad served to one user, and how far the user is with it. */
     public static class Log {
         public final String id = UUID.randomUUID().toString();
-        public String type;
         public float ecpm;
         public int needSeconds = 30;
         public int seconds;
@@ -46,7 +45,6 @@ public class VoiceSdkApi {
             if (loads >= dailyLimit) throw new StubServer.ApiError(40004, "今日广告已领完");
             loadsToday.put(key, loads + 1);
             Log log = new Log();
-            log.type = adType;
             // Each ad of the day is worth a little less than the one before.
             log.ecpm = Math.max(8, 40 - 2 * loads);
             logs.put(log.id, log);
@@ -89,13 +87,13 @@ public class VoiceSdkApi {
     private static Map<String, Object> ad(Log log, String resourceId) {
         float icpm = log.ecpm * 50 / 100;
         Map<String, Object> ad = map("logId", log.id, "tagId", resourceId, "adName", "星球跑酷",
-                "packageName", PACKAGE, "advertType", "screenshot".equals(log.type) ? 2 : 1,
+                "packageName", PACKAGE, "advertType", "screenshot".equals(adType) ? 2 : 1,
                 "ecpm", log.ecpm, "icpm", icpm, "noticePercent", 30, "goldPercent", 50,
                 "downloadTipsText", "点我领奖励", "downloadTipsTextKeyWords", List.of("领奖励"),
                 "installTips", "安装后打开星球跑酷，体验" + log.needSeconds + "秒即可领取奖励",
                 "guideTip", map("mainEntrance", "查看如何获得奖励", "sideEntrance", "如何领奖"),
                 "rewardConfig", map("rewardName", "金币", "rewardRate", 5));
-        if ("expand".equals(log.type)) {
+        if ("expand".equals(adType)) {
             ad.put("increaseRewardConfig", map("increaseIcpm", icpm / 2, "expiredCountdown", 300, "audioUrl", ""));
         }
         return ad;
