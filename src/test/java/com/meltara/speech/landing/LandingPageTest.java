@@ -46,7 +46,7 @@ public class LandingPageTest extends VoiceTestBase {
     }
 
     @Test
-    public void theDownloadPausesResumesOffersInstallAndTheInstallMovesTheStep() throws Exception {
+    public void theDownloadPausesResumesOffersInstallAndTheInstallMovesTheStep() {
         openPage("experience");
         assertEquals("立即下载领奖励", buttonText());
         assertEquals("", stepAction());
@@ -56,8 +56,7 @@ public class LandingPageTest extends VoiceTestBase {
         page.findViewById(R.id.xlx_voice_cb_step1).performClick();
         assertEquals("  暂停下载", buttonText());
         assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_iv_pause).getVisibility());
-        Thread.sleep(500);
-        idle(0);
+        settle(500);
         assertEquals("  暂停下载", buttonText());
 
         List<String> shown = new ArrayList<>();
@@ -139,7 +138,7 @@ public class LandingPageTest extends VoiceTestBase {
     }
 
     @Test
-    public void anExpandAdCountsItsRewardUpAndPaysNothingOnceExpired() throws Exception {
+    public void anExpandAdCountsItsRewardUpAndPaysNothingOnceExpired() {
         installApp();
         openPage("expand");
         // The lower reward of icpm 20 less the expand's 10 is offered first, then counts up.
@@ -156,8 +155,7 @@ public class LandingPageTest extends VoiceTestBase {
 
         click(R.id.xlx_voice_download_button);
         stayInApp(40);
-        Thread.sleep(500);
-        idle(0);
+        settle(500);
         assertEquals(List.of("loaded 40.0 30 50"), calls);
         assertEquals(0, VoiceSdkApi.logs.get(page.adData.getLogId()).seconds);
     }
