@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 public class WxLoginActivityTest extends RoboBase {
 
     @Test
-    public void aTapSignsInAndTheSignInOutlivesARestart() {
+    public void aTapSignsInAndTheSignInOutlivesARestart() throws Exception {
         Activity login = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
@@ -30,6 +30,7 @@ public class WxLoginActivityTest extends RoboBase {
         AppConfig.userInfo = null;
         ((Application) context).onCreate();
         assertTrue(AppConfig.loggedIn);
+        launchApp();
         waitFor(() -> AppConfig.userInfo != null);
         assertEquals(uuid, AppConfig.userInfo.get("uuid"));
     }

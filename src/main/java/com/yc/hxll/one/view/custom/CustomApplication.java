@@ -9,7 +9,6 @@ import com.yc.hxll.one.ad.InterstitialManager;
 import com.yc.hxll.one.ad.TtAdInitializer;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.storage.KeyValueStore;
-import com.yc.hxll.one.user.AppUpdater;
 import com.yc.hxll.one.util.AppUtils;
 
 public class CustomApplication extends Application {
@@ -45,11 +44,12 @@ public class CustomApplication extends Application {
             }
         });
         // A sign-in is kept across restarts by its token.
-        AppConfig.loggedIn = !AppUtils.isEmpty(KeyValueStore.getInstance(this).getString("token"));
-        new AppUpdater(this, null).update();
+        String token = KeyValueStore.getInstance(this).getString("token");
+        AppConfig.loggedIn = !AppUtils.isEmpty(token);
         TtAdInitializer.init(this);
         // The interstitial cache is filled once the user's config can be had: the sign-in is its id.
-        AppConfig.configId = KeyValueStore.getInstance(this).getString("token");
+        // preload fetches the user's info for it; the main screen's tabs fetch it again as they show.
+        AppConfig.configId = token;
         InterstitialManager.getInstance().preload();
     }
 
