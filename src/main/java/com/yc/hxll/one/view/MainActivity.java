@@ -43,10 +43,10 @@ public class MainActivity extends BaseActivity {
     private void showTab(int index) {
         if (index == currentTab) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && tabs[currentTab] != null) transaction.detach(tabs[currentTab]);
+        if (currentTab >= 0) transaction.detach(tabs[currentTab]);
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
-            if (tabs[index] != null) transaction.add(R.id.main_content, tabs[index]);
+            transaction.add(R.id.main_content, tabs[index]);
         } else {
             transaction.attach(tabs[index]);
         }

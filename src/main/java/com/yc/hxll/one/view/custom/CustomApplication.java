@@ -14,7 +14,6 @@ import com.yc.hxll.one.util.AppUtils;
 public class CustomApplication extends Application {
     private static Context appContext;
     private static Activity activity;
-    private static boolean newsReading;
 
     @Override
     public void onCreate() {
@@ -65,9 +64,9 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Marks that the user is reading news or watching its reward video.
+     * Marks that the user is reading news or watching its reward video; nothing in the app reads
+     * the mark.
      */
     public static void setNewsReading(Context context, boolean reading) {
-        newsReading = reading;
     }
 }
