@@ -10,9 +10,9 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     protected void onLoadContentView() {
-        setContentView(R.layout.activity_task_page);
+        setContentView(R.layout.activity_page);
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        setText(R.id.page_title, "kankan".equals(getIntent().getStringExtra("act")) ? "看看赚" : "详情");
-        setText(R.id.page_text, "浏览页面内容即可完成任务。");
+        setText(com.kwad.sdk.R.id.title, "kankan".equals(getIntent().getStringExtra("act")) ? "看看赚" : "详情");
+        setText(com.kwad.sdk.R.id.content, "浏览页面内容即可完成任务。");
     }
 }

@@ -11,9 +11,9 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onLoadContentView() {
-        setContentView(R.layout.activity_task_page);
+        setContentView(R.layout.activity_page);
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        setText(R.id.page_title, "看视频赚金币");
-        setText(R.id.page_text, getIntent().getBooleanExtra("isfinsh", false) ? "今日任务已完成，可继续观看。" : "观看视频即可完成任务。");
+        setText(com.kwad.sdk.R.id.title, "看视频赚金币");
+        setText(com.kwad.sdk.R.id.content, getIntent().getBooleanExtra("isfinsh", false) ? "今日任务已完成，可继续观看。" : "观看视频即可完成任务。");
     }
 }

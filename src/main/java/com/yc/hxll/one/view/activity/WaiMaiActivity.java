@@ -10,9 +10,9 @@ public class WaiMaiActivity extends BaseActivity {
 
     @Override
     protected void onLoadContentView() {
-        setContentView(R.layout.activity_task_page);
+        setContentView(R.layout.activity_page);
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        setText(R.id.page_title, "外卖红包");
-        setText(R.id.page_text, "每天领外卖红包，下单立减。");
+        setText(com.kwad.sdk.R.id.title, "外卖红包");
+        setText(com.kwad.sdk.R.id.content, "每天领外卖红包，下单立减。");
     }
 }

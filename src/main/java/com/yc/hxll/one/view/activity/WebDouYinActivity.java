@@ -10,9 +10,9 @@ public class WebDouYinActivity extends BaseActivity {
 
     @Override
     protected void onLoadContentView() {
-        setContentView(R.layout.activity_task_page);
+        setContentView(R.layout.activity_page);
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        setText(R.id.page_title, "刷抖音赚金币");
-        setText(R.id.page_text, "浏览页面里的短视频即可完成任务。");
+        setText(com.kwad.sdk.R.id.title, "刷抖音赚金币");
+        setText(com.kwad.sdk.R.id.content, "浏览页面里的短视频即可完成任务。");
     }
 }
