@@ -4,9 +4,10 @@
 // apps open; the voice red packet pays each reward that the voice-ad server verified.
 package stub;
 
+import static stub.RewardApi.map;
+
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -186,11 +187,5 @@ public class TaskApi {
     static String md5(String s) throws Exception {
         byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
         return String.format("%032x", new java.math.BigInteger(1, digest));
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
     }
 }
