@@ -12,21 +12,19 @@ public class User {
     private static final Map<String, User> byToken = new HashMap<>();
 
     public final String uuid;
-    public final String device;
     public int point;
     /** The cash coupons, in yuan. */
     public double cash;
     /** Each area's own state for this user, by key. */
     public final Map<String, Object> state = new HashMap<>();
 
-    private User(String device) {
-        this.device = device;
+    private User() {
         uuid = String.valueOf(100000 + byDevice.size());
     }
 
     /** Signs in the device's user, made on its first sign-in, and gives a new token. */
     static String signIn(String device) {
-        User user = byDevice.computeIfAbsent(device, User::new);
+        User user = byDevice.computeIfAbsent(device, d -> new User());
         String token = UUID.randomUUID().toString();
         byToken.put(token, user);
         return token;

@@ -17,7 +17,6 @@ public class ATRewardVideoAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String placementId;
     private ATRewardVideoListener listener;
-    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -32,24 +31,17 @@ public class ATRewardVideoAd {
             if (placementId == null || placementId.isEmpty()) {
                 listener.onRewardedVideoAdFailed(new AdError());
             } else {
-                ready = true;
                 listener.onRewardedVideoAdLoaded();
             }
         });
     }
 
-    public boolean isAdReady() {
-        return ready;
-    }
-
     public void show(Activity activity) {
-        ready = false;
         ATAdInfo info = new ATAdInfo(placementId, 1.0);
         Placeholder.show(activity, "激励视频广告", () -> listener.onRewardedVideoAdPlayClicked(info),
                 () -> listener.onRewardedVideoAdClosed(info));
         main.post(() -> {
             listener.onRewardedVideoAdPlayStart(info);
-            listener.onRewardedVideoAdPlayEnd(info);
             listener.onReward(info);
         });
     }

@@ -11,8 +11,6 @@ public interface ATRewardVideoListener {
 
     void onRewardedVideoAdPlayStart(ATAdInfo info);
 
-    void onRewardedVideoAdPlayEnd(ATAdInfo info);
-
     void onRewardedVideoAdClosed(ATAdInfo info);
 
     void onRewardedVideoAdPlayClicked(ATAdInfo info);

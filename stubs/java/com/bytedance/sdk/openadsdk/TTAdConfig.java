@@ -1,26 +1,15 @@
-// Stand-in for the CSJ (Pangle) ad SDK's config, which can't be had here: it only keeps the values.
+// Stand-in for the CSJ (Pangle) ad SDK's config, which can't be had here: the stand-in needs none
+// of its values, so they are only taken.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    final String appId;
-    final String appName;
-
-    private TTAdConfig(Builder builder) {
-        appId = builder.appId;
-        appName = builder.appName;
-    }
 
     public static class Builder {
-        private String appId;
-        private String appName;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -33,7 +22,7 @@ public class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(this);
+            return new TTAdConfig();
         }
     }
 }

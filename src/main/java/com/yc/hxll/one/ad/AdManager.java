@@ -93,17 +93,10 @@ public class AdManager {
             }
 
             @Override
-            public void onRewardedVideoAdPlayEnd(ATAdInfo info) {
-            }
-
-            @Override
             public void onReward(ATAdInfo info) {
                 listener.rewardEarned = true;
                 listener.onAdComplete();
-                ArrayMap<String, Object> params = new ArrayMap<>();
-                params.put("type", adType);
-                params.put("tid", trackingId);
-                new HttpRequest(activity, new CoinResultCallback(this, activity, params))
+                new HttpRequest(activity, new CoinResultCallback(this, activity, new ArrayMap<>()))
                         .request("https://api.example/api/v2/ads/action/reward", "type=" + adType + "&tid=" + trackingId);
             }
 

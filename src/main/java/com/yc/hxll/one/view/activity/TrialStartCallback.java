@@ -20,11 +20,9 @@ import com.yc.hxll.one.view.BaseActivity;
  * was built on.
  */
 class TrialStartCallback extends ResponseCallback {
-    final ResponseCallback source;
     final AlertDialog dialog;
 
     TrialStartCallback(ResponseCallback source, AlertDialog dialog) {
-        this.source = source;
         this.dialog = dialog;
     }
 
