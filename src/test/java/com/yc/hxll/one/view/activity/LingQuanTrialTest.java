@@ -6,6 +6,8 @@ import static com.yc.hxll.one.view.activity.LingQuanActivityTest.closeReward;
 import static com.yc.hxll.one.view.activity.LingQuanActivityTest.controller;
 import static com.yc.hxll.one.view.activity.LingQuanActivityTest.row;
 import static com.yc.hxll.one.view.activity.LingQuanActivityTest.rows;
+import static com.yc.hxll.one.view.fragment.VideoFragmentTest.GAME;
+import static com.yc.hxll.one.view.fragment.VideoFragmentTest.installGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -39,21 +37,10 @@ import java.util.List;
  * by the phone's usage stats) and 31 (timed by the task centre itself).
  */
 public class LingQuanTrialTest extends RoboBase {
-    static final String GAME = "com.example.game";
     static final String STEP = "还差一步◎即可领奖";
 
     LingQuanActivity open() {
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(context.getPackageManager()).installPackage(game);
-        ComponentName main = new ComponentName(GAME, GAME + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        installGame(context);
         signIn();
         return LingQuanActivityTest.openTaskCentre(Robolectric.buildActivity(MainActivity.class).setup());
     }

@@ -125,18 +125,6 @@ public class NewsSdkFragmentTest extends RoboBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets answers that come without a visible sign arrive. */
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     @Test
     public void channelsChooseTheListWhichRefreshesLoadsMoreAndDropsDisliked() {
         View root = news();
@@ -224,7 +212,7 @@ public class NewsSdkFragmentTest extends RoboBase {
         fill(lp, "2/3");
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.noclick).getVisibility());
         scroll();
-        settle();
+        settle(800);
         assertFalse(visibleTexts(lp).contains("金币+10"));
         int dialogs = ShadowDialog.getShownDialogs().size();
         tapRing();
@@ -251,7 +239,7 @@ public class NewsSdkFragmentTest extends RoboBase {
         String host = System.getProperty("api.host");
         System.setProperty("api.host", "http://127.0.0.1:9");
         scroll();
-        settle();
+        settle(800);
         System.setProperty("api.host", host);
         assertFalse(visibleTexts(lp).contains("金币+10"));
         scroll();
@@ -283,7 +271,7 @@ public class NewsSdkFragmentTest extends RoboBase {
         String host = System.getProperty("api.host");
         System.setProperty("api.host", "http://127.0.0.1:9");
         closePage();
-        settle();
+        settle(800);
         System.setProperty("api.host", host);
         for (int visit = 0; visit < 2; visit++) {
             clickText(openItem(1), "换一篇");

@@ -56,7 +56,7 @@ import stub.VideoTaskApi;
  * moves the clock; the stand-in server keeps the same clock.
  */
 public class VideoFragmentTest extends RoboBase {
-    private static final String GAME = "com.example.game";
+    public static final String GAME = "com.example.game";
     private ActivityController<MainActivity> main;
     private VideoFragment tab;
 
@@ -249,7 +249,7 @@ public class VideoFragmentTest extends RoboBase {
     @Test
     public void taskThirtyOneAddsUpItsPlayTimeAndTheTrialEntryShowsItsStates() {
         VideoTaskApi.popup.add(31);
-        installGame();
+        installGame(context);
         signInQuietly();
         launch();
         until(() -> text(R.id.shiwan_text).equals("试玩赚钱"));
@@ -281,7 +281,7 @@ public class VideoFragmentTest extends RoboBase {
     @Test
     public void taskTwentySevenPaysTheVideoThenTheRestAfterAMinuteInTheApp() {
         VideoTaskApi.popup.add(27);
-        installGame();
+        installGame(context);
         signInQuietly();
         launch();
         click("+1500");
@@ -323,7 +323,8 @@ public class VideoFragmentTest extends RoboBase {
         until(() -> AppConfig.userInfo != null);
     }
 
-    private void installGame() {
+    /** The phone holds the game, which its launcher can open. */
+    public static void installGame(Context context) {
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new android.content.pm.ApplicationInfo();
