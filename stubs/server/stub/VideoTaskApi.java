@@ -10,8 +10,11 @@ import java.util.Map;
 import java.util.UUID;
 
 public class VideoTaskApi {
-    /** The tasks the backend pushes in the video tab's pop-up, in order; each at most once a day. */
-    public static final List<Integer> popup = new ArrayList<>();
+    /**
+     * The tasks the backend pushes in the video tab's pop-up, in order: 27, the trials 30 and 31,
+     * and the plain video task 11. Each is offered at most once a day, and none once done.
+     */
+    public static final List<Integer> popup = new ArrayList<>(List.of(27, 30, 31, 11));
     static final int PLAY_SECONDS = 60, TRIAL_LIMIT = 2, TRIAL_WAIT = 300;
     static final int VIDEO_COIN = 500, BUDGET_COIN = 1000, TRIAL_COIN = 1200, TASK_COIN = 200;
     static final int VIDEO_CASH = 1, BUDGET_CASH = 2, TRIAL_CASH = 3, TASK_CASH = 1;

@@ -1,5 +1,6 @@
 package com.yc.hxll.one.net;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors;
  * One call to the backend. It runs off the main thread and answers the callback on it. The
  * backend wraps every answer as {"code": 200, "msg": "...", "data": {...}}. When the system
  * property api.host is set (for example http://127.0.0.1:41234), the hosts api.example and
- * app.example are replaced by it.
+ * app.example are replaced by it. An answer for a request made with an activity that is destroyed
+ * by then is not handed on.
  */
 public class HttpRequest {
     public static final int CODE_OK = 200;
@@ -61,7 +63,7 @@ public class HttpRequest {
                 response = toMap(new JSONObject(fetch(url, body, token, Integer.parseInt(timeoutMs))));
             } catch (Exception e) {
                 MAIN.post(() -> {
-                    if (callback != null) callback.onFailure();
+                    if (callback != null && !contextDestroyed()) callback.onFailure();
                 });
                 return;
             }
@@ -70,13 +72,17 @@ public class HttpRequest {
     }
 
     private void deliver(ArrayMap<String, Object> response) {
-        if (callback == null) return;
+        if (callback == null || contextDestroyed()) return;
         if (String.valueOf(CODE_OK).equals(String.valueOf(response.get("code")))) {
             Object data = response.get("data");
             callback.onSuccess(data instanceof ArrayMap ? (ArrayMap<String, Object>) data : new ArrayMap<>());
         } else {
             callback.onError(response, context);
         }
+    }
+
+    private boolean contextDestroyed() {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     private String fetch(String url, String body, String token, int timeout) throws Exception {

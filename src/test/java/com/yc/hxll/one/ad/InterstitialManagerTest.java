@@ -11,9 +11,12 @@ import android.app.Application;
 
 import com.yc.hxll.one.RoboBase;
 import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.MainActivity;
+import com.yc.hxll.one.view.custom.CustomApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,17 +38,25 @@ public class InterstitialManagerTest extends RoboBase {
         }
     };
 
-    /** Shows the interstitial of the type, which must show the word, clicks it and closes it. */
-    private String showClickAndClose(Activity activity, int type, String word) {
+    /**
+     * The request brings the interstitial of the type, which must show the word; it is clicked and
+     * closed. The show and the click are reported by two requests: both are waited for.
+     */
+    private String showClickAndClose(Runnable request, int type, String word) {
         int since = AdApi.reports.size();
-        InterstitialManager.getInstance().requestAd(activity, type, listener);
+        request.run();
         assertTrue(waitFor(() -> dialogWith(word) != null));
         clickText(dialogWith(word), word);
         clickText(dialogWith(word), "关闭");
-        assertTrue(waitFor(() -> report(since, "clicked class=10001") != null));
+        assertTrue(AdApi.reports.toString(), waitFor(() -> report(since, "clicked class=10001") != null
+                && reported("showed", report(since, "clicked class=10001"))));
         String click = report(since, "clicked class=10001");
-        assertTrue(click + " " + AdApi.reports, click.endsWith("type=" + type) && reported("showed", click));
+        assertTrue(click, click.endsWith("type=" + type));
         return click;
+    }
+
+    private String showClickAndClose(Activity activity, int type, String word) {
+        return showClickAndClose(() -> InterstitialManager.getInstance().requestAd(activity, type, listener), type, word);
     }
 
     @Test
@@ -58,14 +69,25 @@ public class InterstitialManagerTest extends RoboBase {
         assertEquals(List.of("closed", "closed"), calls);
     }
 
+    /** A signed-in start preloads; a return to the front shows that ad, unless news was being read. */
     @Test
-    public void aSignedInStartPreloadsTheAdThatTheNextRequestShows() {
+    public void aReturnToTheFrontShowsThePreloadedAdButNotAfterNewsReading() {
         signIn();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.requesting = false;
         ((Application) context).onCreate();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(1000);
+        assertNull("not on the first start", dialogWith("插屏广告"));
+        CustomApplication.setNewsReading(main.get(), true);
+        main.pause().stop().restart().resume();
+        settle(1000);
         assertNull(dialogWith("插屏广告"));
-        assertTrue(showClickAndClose(activity, 1, "插屏广告").contains("aid=YOUR_TOPON_INTERSTITIAL_PLACEMENT_ID"));
+
+        String click = showClickAndClose(() -> main.pause().stop().restart().resume(), 1, "插屏广告");
+        assertTrue(click.contains("aid=YOUR_TOPON_INTERSTITIAL_PLACEMENT_ID"));
+        assertNull(dialogWith("插屏广告"));
+        assertTrue(main.get().getSupportFragmentManager().getFragments().get(0).isResumed());
+        main.pause().stop().destroy();
     }
 
     @Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.ArrayMap;
 
 import com.yc.hxll.one.RoboBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,5 +64,16 @@ public class HttpRequestTest extends RoboBase {
         waitFor(() -> !answers.isEmpty());
         assertEquals("failure", answers.get(0));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswerForAnActivityDestroyedMeanwhileIsNotHandedOn() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new HttpRequest(screen.get(), recorder, "GET").request("https://api.example/api/v2/user/info", null);
+        screen.pause().stop().destroy();
+        new HttpRequest(context, recorder, "GET").request("https://api.example/api/v2/user/info", null);
+        waitFor(() -> !answers.isEmpty());
+        settle(500);
+        assertEquals(List.of("error 40100"), answers);
     }
 }

@@ -14,16 +14,26 @@ import com.yc.hxll.one.util.AppUtils;
 public class CustomApplication extends Application {
     private static Context appContext;
     private static Activity activity;
+    private static boolean newsReading;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            // Screens started and not stopped. Once all have stopped (not for a rotation), the next
+            // start is a return to the front, which shows an interstitial unless news was being read.
+            private int started;
+            private boolean returning;
+
             public void onActivityCreated(Activity a, Bundle b) {
             }
 
             public void onActivityStarted(Activity a) {
+                if (started++ == 0 && returning) {
+                    if (newsReading) newsReading = false;
+                    else InterstitialManager.getInstance().requestAd(a, 1, null);
+                }
             }
 
             public void onActivityResumed(Activity a) {
@@ -34,6 +44,7 @@ public class CustomApplication extends Application {
             }
 
             public void onActivityStopped(Activity a) {
+                if (--started == 0 && !a.isChangingConfigurations()) returning = true;
             }
 
             public void onActivitySaveInstanceState(Activity a, Bundle b) {
@@ -64,9 +75,10 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Marks that the user is reading news or watching its reward video; nothing in the app reads
-     * the mark.
+     * Marks that the user is reading news or watching its reward video. The next return to the
+     * front reads the mark: it shows no interstitial and clears the mark.
      */
     public static void setNewsReading(Context context, boolean reading) {
+        newsReading = reading;
     }
 }

@@ -607,9 +607,10 @@ public class NewsSdkFragment extends BaseFragment {
     /**
      * Polls the foreground activity every 500 ms, after a 500 ms delay, on the Timer thread. There
      * is only one timer, and later calls return at once. A landing page is taken when its class
-     * name contains "AppActivity", content was opened, and no page is attached yet. The floating
-     * view work is handed to the UI thread in this order: create, attach, init (which needs
-     * floatingWindow), then load status with is_first so the ring starts on success.
+     * name contains "AppActivity", content was opened, no page is attached yet, and this is the
+     * news page that resumed last. The floating view work is handed to the UI thread in this
+     * order: create, attach, init (which needs floatingWindow), then load status with is_first so
+     * the ring starts on success.
      */
     private void startActivityWatcher() {
         if (refreshTimer != null) return;
@@ -623,7 +624,8 @@ public class NewsSdkFragment extends BaseFragment {
                 // 通过类名判断当前是否为落地页Activity
                 if (activity.getLocalClassName().contains("AppActivity")
                         && !adPageOpened
-                        && AppConfig.contentOpened) {
+                        && AppConfig.contentOpened
+                        && fragmentInstance == NewsSdkFragment.this) {
                     adPageOpened = true;
                     hostActivity = activity;
                     activity.runOnUiThread(new Runnable() {
@@ -732,6 +734,8 @@ public class NewsSdkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The news page in front is the one whose watcher takes the next landing page.
+        fragmentInstance = this;
         updateBalance(AppConfig.userInfo);
         refreshInfo();
         if (AppConfig.loggedIn) loadPocketState();

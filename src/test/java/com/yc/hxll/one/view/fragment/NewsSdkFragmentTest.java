@@ -23,6 +23,7 @@ import com.yc.hxll.one.RoboBase;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.WxLoginActivity;
+import com.yc.hxll.one.view.activity.bdnews.BdNewsListActivity;
 import com.yc.hxll.one.view.activity.bdnews.OnePicViewHolder;
 import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
 import com.yc.hxll.one.view.activity.bdnews.ThreePicsViewHolder;
@@ -78,9 +79,14 @@ public class NewsSdkFragmentTest extends RoboBase {
 
     /** Opens the list's row on its landing page and waits for the floating ring. */
     private View openItem(int row) {
+        return openItem(main, row);
+    }
+
+    /** Opens the row of the news page in the screen, which pauses. */
+    private View openItem(ActivityController<?> screen, int row) {
         idle(100);
-        list().getChildAt(row).performClick();
-        main.pause();
+        ((RefreshAndLoadMoreView) screen.get().findViewById(R.id.baidu_content)).getListView().getChildAt(row).performClick();
+        screen.pause();
         page = Robolectric.buildActivity(CpuAppActivity.class, shadowOf((Application) context).getNextStartedActivity()).setup();
         waitFor(() -> page.get().findViewById(R.id.cpv) != null
                 && (!AppConfig.loggedIn || page.get().findViewById(R.id.hb_count).getVisibility() == View.VISIBLE));
@@ -89,10 +95,23 @@ public class NewsSdkFragmentTest extends RoboBase {
     }
 
     private void closePage() {
+        closePage(main);
+    }
+
+    private void closePage(ActivityController<?> back) {
         clickText(page.get().getWindow().getDecorView(), "返回");
         page.pause().stop().destroy();
         page = null;
-        main.resume();
+        back.resume();
+    }
+
+    /** The floating rings under root. */
+    private static int rings(View root) {
+        int rings = root.getId() == R.id.cpv ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            rings += rings(((ViewGroup) root).getChildAt(i));
+        }
+        return rings;
     }
 
     private void scroll() {
@@ -279,5 +298,28 @@ public class NewsSdkFragmentTest extends RoboBase {
         }
         assertTrue(waitFor(() -> NewsApi.counts.size() == sent + 2));
         assertEquals(List.of(3, 1), NewsApi.counts.subList(sent, sent + 2));
+    }
+
+    /** The news page that the article was opened from puts the one ring on its landing page. */
+    @Test
+    public void theTaskCentresNewsPageAfterTheNewsTabPutsOneRingOnTheArticle() {
+        signIn();
+        View root = news();
+        clickText(root, "视频");
+        ActivityController<BdNewsListActivity> screen = Robolectric.buildActivity(BdNewsListActivity.class).setup();
+        main.pause().stop();
+        waitFor(() -> visibleTexts(screen.get().getWindow().getDecorView()).contains("资讯 1022-1-1"));
+        int sent = NewsApi.counts.size();
+        View lp = openItem(screen, 0);
+        fill(lp, "1/3");
+        assertEquals(1, rings(lp));
+        clickText(lp, "换一篇");
+        closePage(screen);
+        assertTrue(waitFor(() -> NewsApi.counts.size() == sent + 1));
+        screen.pause().stop().destroy();
+
+        main.restart().resume();
+        clickText(root, "资讯");
+        assertEquals(1, rings(openItem(0)));
     }
 }

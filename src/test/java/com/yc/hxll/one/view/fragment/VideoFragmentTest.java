@@ -57,6 +57,8 @@ import stub.VideoTaskApi;
  */
 public class VideoFragmentTest extends RoboBase {
     public static final String GAME = "com.example.game";
+    /** The stand-in's own offers, which a test may replace for its run. */
+    private static final List<Integer> OFFERS = List.copyOf(VideoTaskApi.popup);
     private ActivityController<MainActivity> main;
     private VideoFragment tab;
 
@@ -73,6 +75,7 @@ public class VideoFragmentTest extends RoboBase {
     @After
     public void settle() {
         VideoTaskApi.popup.clear();
+        VideoTaskApi.popup.addAll(OFFERS);
         if (main == null) return;
         main.pause();
         until(() -> false, 50);
@@ -98,6 +101,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void theRingPausesAwayFromTheTabThenPaysUntilTheDayIsDone() {
+        offer();
         signInQuietly();
         for (int i = 0; i < 4; i++) call("POST", "/api/v2/reward/ring", "ring=1");
         launch();
@@ -131,6 +135,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void aRainRedPacketPaysWithItsCountdownAndTheNextComesThroughAVideo() {
+        offer();
         signInQuietly();
         for (int i = 0; i < 5; i++) call("POST", "/api/v2/reward/ring", "ring=1");
         launch();
@@ -155,6 +160,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void aRingThatEndsWhileTheRainDialogIsOpenWaitsForItToClose() {
+        offer();
         signInQuietly();
         launch();
         until(() -> text(R.id.hb_text).equals("00:20"));
@@ -171,6 +177,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void theBubbleCountsDownThenPaysThroughAVideo() {
+        offer();
         signInQuietly();
         launch();
         until(() -> text(R.id.tv_qipao_count_down).startsWith("倒计时"));
@@ -227,7 +234,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void taskThirtyAsksForUsageAccessAndAnotherTaskPaysAfterItsVideo() {
-        VideoTaskApi.popup.addAll(List.of(30, 6));
+        offer(30, 6);
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
         signInQuietly();
@@ -248,7 +255,7 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void taskThirtyOneAddsUpItsPlayTimeAndTheTrialEntryShowsItsStates() {
-        VideoTaskApi.popup.add(31);
+        offer(31);
         installGame(context);
         signInQuietly();
         launch();
@@ -280,7 +287,6 @@ public class VideoFragmentTest extends RoboBase {
 
     @Test
     public void taskTwentySevenPaysTheVideoThenTheRestAfterAMinuteInTheApp() {
-        VideoTaskApi.popup.add(27);
         installGame(context);
         signInQuietly();
         launch();
@@ -301,6 +307,12 @@ public class VideoFragmentTest extends RoboBase {
         main.resume();
         click("完成任务");
         assertTrue(visibleTexts(top()).containsAll(List.of("+1000 金币", "+2 提现券")));
+    }
+
+    /** The stand-in offers these tasks in this test, and its own ones again after it. */
+    private static void offer(Integer... tasks) {
+        VideoTaskApi.popup.clear();
+        VideoTaskApi.popup.addAll(List.of(tasks));
     }
 
     private void launch() {
