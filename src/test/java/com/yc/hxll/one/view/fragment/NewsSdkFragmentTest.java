@@ -74,7 +74,11 @@ public class NewsSdkFragmentTest extends RoboBase {
     }
 
     private ListView list() {
-        return ((RefreshAndLoadMoreView) main.get().findViewById(R.id.baidu_content)).getListView();
+        return list(main);
+    }
+
+    private static ListView list(ActivityController<?> screen) {
+        return ((RefreshAndLoadMoreView) screen.get().findViewById(R.id.baidu_content)).getListView();
     }
 
     /** Opens the list's row on its landing page and waits for the floating ring. */
@@ -85,7 +89,7 @@ public class NewsSdkFragmentTest extends RoboBase {
     /** Opens the row of the news page in the screen, which pauses. */
     private View openItem(ActivityController<?> screen, int row) {
         idle(100);
-        ((RefreshAndLoadMoreView) screen.get().findViewById(R.id.baidu_content)).getListView().getChildAt(row).performClick();
+        list(screen).getChildAt(row).performClick();
         screen.pause();
         page = Robolectric.buildActivity(CpuAppActivity.class, shadowOf((Application) context).getNextStartedActivity()).setup();
         waitFor(() -> page.get().findViewById(R.id.cpv) != null

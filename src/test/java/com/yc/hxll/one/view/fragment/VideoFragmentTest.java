@@ -74,8 +74,7 @@ public class VideoFragmentTest extends RoboBase {
     /** The answers still on their way land in this test, then the tab's timers stop: none runs on in the next test. */
     @After
     public void settle() {
-        VideoTaskApi.popup.clear();
-        VideoTaskApi.popup.addAll(OFFERS);
+        offer(OFFERS.toArray(new Integer[0]));
         if (main == null) return;
         main.pause();
         until(() -> false, 50);
