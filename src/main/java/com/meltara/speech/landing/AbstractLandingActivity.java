@@ -1169,6 +1169,8 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
         super.onDestroy();
         audioStrategy.release(this);
         expandCountdownHelper.release();
+        // The reward dialog's pending fly must not run on a destroyed page.
+        mainHandler.removeCallbacksAndMessages(null);
         // Set to null so a second destroy does not unregister twice.
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);

@@ -51,7 +51,7 @@ public class NativeCPUManager {
         main.post(() -> listener.onAdLoaded(items));
     }
 
-    /** One page of a channel: by turns news with three pictures, news with one, and a video. */
+    /** One page of a channel: by turns news with three pictures, news with none, one or two, and a video. */
     static List<IBasicCPUData> page(int page, int channelId, int size, Consumer<String> events, IntConsumer dislike) {
         List<IBasicCPUData> items = new ArrayList<>();
         for (int i = 0; i < size; i++) items.add(new Item(channelId, page, i, events, dislike));
@@ -98,7 +98,7 @@ public class NativeCPUManager {
             if (kind == 0) {
                 for (int k = 0; k < 3; k++) smallImages.add(image(color + k * 0x202020));
             } else {
-                images.add(image(color));
+                for (int k = 0; k < (kind == 1 ? index / 3 % 3 : 1); k++) images.add(image(color + k * 0x202020));
             }
         }
 

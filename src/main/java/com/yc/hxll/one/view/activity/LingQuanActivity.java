@@ -56,8 +56,8 @@ public class LingQuanActivity extends BaseActivity {
     PackageAddedReceiver packageReceiver;
 
     /**
-     * These fields are static so the tracked package, ticket and start time survive the activity
-     * being recreated while the user is in another app.
+     * These fields are static so the tracked package, ticket, start time and task id survive the
+     * activity being recreated while the user is in another app.
      */
     static long trackStartTime;
     static long trackedDuration;
@@ -65,13 +65,14 @@ public class LingQuanActivity extends BaseActivity {
     static String taskTicket = "";
     private static boolean awaitingReturn;
     AlertDialog stepDialog;
-    int taskId = 0;
+    static int taskId = 0;
     private InstallBroadcastReceiver installReceiver;
     private boolean ticketReady = false;
     private String targetPackage = "";
     private String ticket = "";
     private boolean rewardPending = false;
     private String endTicket = "";
+    private final ArrayList<CountDownTimer> countdowns = new ArrayList<>();
 
     /**
      * Rebuilds every row from the "items" list. Items with st 3 are skipped, and item id 10
@@ -82,6 +83,8 @@ public class LingQuanActivity extends BaseActivity {
         ArrayList<ArrayMap<String, Object>> tasks = (ArrayList<ArrayMap<String, Object>>) response.get("items");
         LinearLayout parentLayout = findViewById(com.kwad.sdk.R.id.content);
         parentLayout.removeAllViews();
+        for (CountDownTimer countdown : countdowns) countdown.cancel();
+        countdowns.clear();
         for (int i = 0; i < tasks.size(); i++) {
             ArrayMap<String, Object> task = tasks.get(i);
             int taskType = parseint(task.get("st"));
@@ -159,9 +162,10 @@ public class LingQuanActivity extends BaseActivity {
                     } else if (taskType == 1) {
                         int countdownTime = parseint(task.get("time"));
                         // A positive time value starts a countdown in seconds, and the list is
-                        // reloaded when it ends. With 0 or less the reward can be claimed now.
+                        // reloaded when it ends; a rebuilt list or a destroyed screen cancels it.
+                        // With 0 or less the reward can be claimed now.
                         if (countdownTime > 0) {
-                            new CountDownTimer(countdownTime * 1000L, 1000L) {
+                            countdowns.add(new CountDownTimer(countdownTime * 1000L, 1000L) {
                                 public void onFinish() {
                                     loadCouponInfo();
                                 }
@@ -171,7 +175,7 @@ public class LingQuanActivity extends BaseActivity {
                                     // is passed as 5,300.
                                     setText(itemView, R.id.btn, AppUtils.formatTime((int) millisUntilFinished + 1000));
                                 }
-                            }.start();
+                            }.start());
                             itemView.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                             itemView.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                             itemView.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -323,12 +327,18 @@ public class LingQuanActivity extends BaseActivity {
         window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
         window.findViewById(R.id.btn).setOnClickListener(v -> {
             // Marks that the next onResume should report usage. Task 31 also starts its wall-clock
-            // timer here, because it does not read usage stats.
+            // timer here, because it does not read usage stats. An app that is gone takes the mark
+            // back and only shows a toast.
             awaitingReturn = true;
             if (taskId == 31) {
                 trackStartTime = System.currentTimeMillis();
             }
-            startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(trackedPackage));
+            try {
+                startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(trackedPackage));
+            } catch (Exception e) {
+                awaitingReturn = false;
+                AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
+            }
         });
         // Giving up and closing both clear the shared tracking state, so a later report cannot use
         // a stale package or ticket.
@@ -935,11 +945,12 @@ public class LingQuanActivity extends BaseActivity {
 
     /**
      * Receivers registered on mActivity must be unregistered before it is destroyed, or the
-     * registration leaks.
+     * registration leaks. The task countdowns stop with it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer countdown : countdowns) countdown.cancel();
         if (null != installReceiver) {
             mActivity.unregisterReceiver(installReceiver);
             installReceiver = null;

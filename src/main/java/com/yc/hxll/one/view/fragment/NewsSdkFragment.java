@@ -177,11 +177,11 @@ public class NewsSdkFragment extends BaseFragment {
 
         // Video items, and ads with a video URL, come first, whatever their image count. Then
         // three or more images give the three-picture layout, and exactly one gives the
-        // one-picture layout. An item with no images or with exactly two returns -1, and getView
-        // throws for -1.
+        // one-picture layout. An item with no images or with exactly two takes the one-picture
+        // layout too.
         @Override
         public int getItemViewType(int position) {
-            int layoutType = -1;
+            int layoutType = 2;
 
             IBasicCPUData cpuAdData = getItem(position);
             String cpuAdInfoType = cpuAdData.getType();

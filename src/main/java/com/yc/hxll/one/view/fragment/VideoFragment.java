@@ -968,13 +968,18 @@ public class VideoFragment extends BaseFragment {
 
             window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
             // Arms the return check before launching. Task 31 restarts its wall-clock measurement
-            // at each launch.
+            // at each launch. An app that is gone disarms it and only shows a toast.
             window.findViewById(R.id.btn).setOnClickListener(e -> {
                 needsReturnCheck = true;
                 if (taskId == 31) {
                     installStartTime = System.currentTimeMillis();
                 }
-                startActivity(activity.getPackageManager().getLaunchIntentForPackage(installedPackage));
+                try {
+                    startActivity(activity.getPackageManager().getLaunchIntentForPackage(installedPackage));
+                } catch (Exception ex) {
+                    needsReturnCheck = false;
+                    AppUtils.showToast(activity, "找不到该APP，请勿卸载");
+                }
             });
             // Giving up clears the shared trial state and busy, so the next task and the other
             // dialogs can start.
@@ -1078,9 +1083,10 @@ public class VideoFragment extends BaseFragment {
 
     /**
      * Id of the current video-download task (30 or 31 in the shown code). It is shared with
-     * ShiwanListener and the receivers, and it changes how play time is measured.
+     * ShiwanListener and the receivers, and it changes how play time is measured. Static, like the
+     * trial's ticket and package, so it survives the screen being recreated during the trial.
      */
-    int taskId = 0;
+    static int taskId = 0;
 
     /**
      * Holds busy for the whole task flow. ShiwanListener releases it on close or failure.

@@ -8,6 +8,7 @@ import static com.yc.hxll.one.view.activity.LingQuanActivityTest.row;
 import static com.yc.hxll.one.view.activity.LingQuanActivityTest.rows;
 import static com.yc.hxll.one.view.fragment.VideoFragmentTest.GAME;
 import static com.yc.hxll.one.view.fragment.VideoFragmentTest.installGame;
+import static com.yc.hxll.one.view.fragment.VideoFragmentTest.uninstallGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,12 @@ public class LingQuanTrialTest extends RoboBase {
         start(centre, "体验新APP", "+1200", "开始任务");
         install();
         closeAd();
+        assertTrue(waitFor(() -> dialogWith(STEP) != null));
+        // With the game gone, the step button only tells so.
+        uninstallGame(context);
+        clickText(dialogWith(STEP), "前往注册并体验");
+        assertEquals("找不到该APP，请勿卸载", ShadowToast.getTextOfLatestToast());
+        installGame(context);
         for (int seconds : new int[]{40, 30}) {
             assertTrue(waitFor(() -> dialogWith(STEP) != null));
             play(centre, STEP, "前往注册并体验", () -> LingQuanActivity.trackStartTime -= seconds * 1000L);

@@ -177,6 +177,19 @@ public class NewsSdkFragmentTest extends RoboBase {
         assertTrue(visibleTexts(root).contains("资讯 1002-3-2"));
     }
 
+    /** Signed in, the channels and the feed load once, so a resume keeps the pages loaded. */
+    @Test
+    public void aSignedInResumeKeepsTheLoadedPages() {
+        signIn();
+        news();
+        list().setSelection(14);
+        assertTrue(waitFor(() -> list().getAdapter().getCount() == 31));
+        main.pause().resume();
+        settle(500);
+        assertEquals(31, list().getAdapter().getCount());
+    }
+
+    /** News with no picture or with two take the one-picture layout. */
     @Test
     public void itemsShowInTheLayoutOfTheirTypeAndHiddenVideosAreLeftOut() {
         news();
@@ -199,6 +212,9 @@ public class NewsSdkFragmentTest extends RoboBase {
         View root = news();
         assertTrue(waitFor(() -> visibleTexts(root).contains("资讯 1022-1-1\n来源52")));
         assertEquals(View.GONE, main.get().findViewById(R.id.baidu_content).getVisibility());
+        main.get().findViewById(R.id.cates).findViewWithTag(1).performClick();
+        assertTrue(waitFor(() -> visibleTexts(root).contains("资讯 1001-1-1\n来源31")));
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.baidu_content_template)).getChildCount());
     }
 
     @Test

@@ -265,6 +265,11 @@ public class VideoFragmentTest extends RoboBase {
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GAME)));
         closeAd();
         click("还差一步◎即可领奖");
+        // With the game gone, the step button only tells so.
+        uninstallGame(context);
+        clickText(top(), "前往注册并体验");
+        assertEquals("找不到该APP，请勿卸载", ShadowToast.getTextOfLatestToast());
+        installGame(context);
         for (int played : new int[]{40, 30}) {
             clickText(top(), "前往注册并体验");
             assertEquals(GAME, nextStarted().getPackage());
@@ -347,6 +352,12 @@ public class VideoFragmentTest extends RoboBase {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, launcher);
+    }
+
+    /** The game is gone from the phone. */
+    public static void uninstallGame(Context context) {
+        shadowOf(context.getPackageManager()).removeActivity(new ComponentName(GAME, GAME + ".Main"));
+        shadowOf(context.getPackageManager()).removePackage(GAME);
     }
 
     /** Calls the backend as the signed-in user; gives the answer's data or the error envelope. */
