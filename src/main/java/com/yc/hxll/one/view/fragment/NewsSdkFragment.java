@@ -176,12 +176,11 @@ public class NewsSdkFragment extends BaseFragment {
         }
 
         // Video items, and ads with a video URL, come first, whatever their image count. Then
-        // three or more images give the three-picture layout, and exactly one gives the
-        // one-picture layout. An item with no images or with exactly two takes the one-picture
-        // layout too.
+        // three or more images give the three-picture layout, and any other item (one, two or no
+        // images) gets the one-picture layout.
         @Override
         public int getItemViewType(int position) {
-            int layoutType = 2;
+            int layoutType = -1;
 
             IBasicCPUData cpuAdData = getItem(position);
             String cpuAdInfoType = cpuAdData.getType();
@@ -193,8 +192,7 @@ public class NewsSdkFragment extends BaseFragment {
             } else if ((smallImgUrls != null && smallImgUrls.size() >= 3)
                     || (imageUrls != null && imageUrls.size() >= 3)) {
                 layoutType = 0;
-            } else if ((smallImgUrls != null && smallImgUrls.size() == 1)
-                    || (imageUrls != null && imageUrls.size() == 1)) {
+            } else {
                 layoutType = 2;
             }
             return layoutType;
