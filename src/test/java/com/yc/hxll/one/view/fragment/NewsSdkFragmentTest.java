@@ -182,10 +182,11 @@ public class NewsSdkFragmentTest extends RoboBase {
     public void aSignedInResumeKeepsTheLoadedPages() {
         signIn();
         news();
+        assertTrue(waitFor(() -> list().getAdapter().getCount() > 1));
         list().setSelection(14);
         assertTrue(waitFor(() -> list().getAdapter().getCount() == 31));
         main.pause().resume();
-        settle(500);
+        settle(1000);
         assertEquals(31, list().getAdapter().getCount());
     }
 
