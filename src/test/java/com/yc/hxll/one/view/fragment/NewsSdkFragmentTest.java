@@ -181,8 +181,9 @@ public class NewsSdkFragmentTest extends RoboBase {
     @Test
     public void aSignedInResumeKeepsTheLoadedPages() {
         signIn();
-        news();
-        assertTrue(waitFor(() -> list().getAdapter().getCount() > 1));
+        View root = news();
+        assertTrue(waitFor(() -> visibleTexts(root).contains("资讯 1022-1-1")));
+        idle(100);
         list().setSelection(14);
         assertTrue(waitFor(() -> list().getAdapter().getCount() == 31));
         main.pause().resume();
