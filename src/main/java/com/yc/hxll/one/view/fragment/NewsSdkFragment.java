@@ -1167,15 +1167,17 @@ public class NewsSdkFragment extends BaseFragment {
 
     /**
      * The list is set up before the request because loadCpuAd needs cpuManager. Both tab strips
-     * are emptied first, so a repeated load rebuilds them instead of appending.
+     * are emptied first, so a repeated load rebuilds them instead of appending. A load on its way
+     * counts as loaded, so the resume that follows initView sends no second one; a failed load is
+     * sent again on the next resume.
      */
     private void loadChannels() {
         if (AppConfig.useNativeNews) initListView();
+        channelsLoaded = true;
         HttpRequest httpRequest = new HttpRequest(activity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
                 channelList = (List<ArrayMap<String, Object>>) r.get("list");
-                channelsLoaded = true;
 
                 if (AppConfig.useNativeNews) loadCpuAd(pageIndex);
                 else loadCpuAdView(toInt(channelList.get(selectedCategory).get("channel")));
@@ -1277,6 +1279,17 @@ public class NewsSdkFragment extends BaseFragment {
                     params.bottomMargin = AppUtils.dp2px(activity, 6);
                     linearLayout.addView(item, params);
                 }
+            }
+
+            @Override
+            public void onError(ArrayMap<String, Object> response, Context context) {
+                channelsLoaded = false;
+                super.onError(response, context);
+            }
+
+            @Override
+            public void onFailure() {
+                channelsLoaded = false;
             }
         }, "GET");
         httpRequest.request("https://api.example/api/v2/news/channels/android?catid=2", null);
