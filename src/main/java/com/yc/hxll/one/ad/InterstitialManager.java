@@ -99,7 +99,7 @@ public class InterstitialManager
 
         String url = "https://api.example/api/v2/ads/action/load?minor=2&class=10001&channel="
                 + AppConfig.channel + "&type=" + type;
-        HttpRequest request = new HttpRequest(this.context, new ResponseCallback() {
+        new HttpRequest(this.context, new ResponseCallback() {
             @Override
             public void onError(ArrayMap<String, Object> response, Context context) {
                 // A missing code is -1 and takes the fallback placement. 40303 returns without
@@ -112,7 +112,7 @@ public class InterstitialManager
                     super.onError(response, context);
 
                     if (listener != null) {
-                        listener.onAdFailed2();
+                        listener.onAdFailed();
                     }
                 } else {
                     // Any other failure still shows an ad from the fixed fallback placement.
@@ -123,10 +123,10 @@ public class InterstitialManager
 
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
-                // A missing or empty aid counts as no ad, and the listener gets onAdFailed2.
+                // A missing or empty aid counts as no ad, and the listener gets onAdFailed.
                 if (!response.containsKey("aid") || AppUtils.isEmpty(String.valueOf(response.get("aid")))) {
                     if (listener != null) {
-                        listener.onAdFailed2();
+                        listener.onAdFailed();
                     }
 
                     return;
@@ -144,8 +144,7 @@ public class InterstitialManager
 
                 showAd();
             }
-        }, "GET");
-        request.request(url, null);
+        }, "GET").request(url, null);
     }
 
     /**
@@ -165,7 +164,7 @@ public class InterstitialManager
         baiduAd.setLoadListener(new ExpressInterstitialListener() {
             @Override     public void onNoAd(int statusCode, String message) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -204,8 +203,7 @@ public class InterstitialManager
                 String ecpm = (baiduAd.getECPMLevel() != null) ? baiduAd.getECPMLevel() : "";
                 String url = "https://api.example/api/v2/ads/action/showed?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + trackingId;
-                HttpRequest request = new HttpRequest(context, null, "GET");
-                request.request(url, null);
+                new HttpRequest(context, null, "GET").request(url, null);
             }
 
             @Override public void onAdCacheSuccess() {}
@@ -220,13 +218,13 @@ public class InterstitialManager
 
             @Override   public void onADExposureFailed() {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
             @Override  public void onAdFailed(int statusCode, String message) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -234,8 +232,7 @@ public class InterstitialManager
                 String ecpm = (baiduAd.getECPMLevel() != null) ? baiduAd.getECPMLevel() : "";
                 String url = "https://api.example/api/v2/ads/action/clicked?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + trackingId;
-                HttpRequest request = new HttpRequest(context, null, "GET");
-                request.request(url, null);
+                new HttpRequest(context, null, "GET").request(url, null);
             }
 
             @Override public void onLpClosed() {}
@@ -264,13 +261,12 @@ public class InterstitialManager
         if (AppConfig.cachedConfig != null) {
             loadTopOnAd(null);
         } else {
-            AppUpdater updater = new AppUpdater(CustomApplication.getAppContext(), new ResponseCallback() {
+            new AppUpdater(CustomApplication.getAppContext(), new ResponseCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> response) {
                     loadTopOnAd(null);
                 }
-            });
-            updater.update();
+            }).update();
         }
     }
 
@@ -291,7 +287,7 @@ public class InterstitialManager
 
             @Override public void onInterstitialAdLoadFail(AdError adError) {
                if (InterstitialManager.this.listener != null) {
-                    InterstitialManager.this.listener.onAdFailed2();
+                    InterstitialManager.this.listener.onAdFailed();
                 }
             }
 
@@ -299,8 +295,7 @@ public class InterstitialManager
                 String url = "https://api.example/api/v2/ads/action/showed?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm=" + info.getEcpm() + "&tid="
                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
-                HttpRequest request = new HttpRequest(context, null, "GET");
-                request.request(url, null);
+                new HttpRequest(context, null, "GET").request(url, null);
             }
 
             @Override     public void onInterstitialAdClose(ATAdInfo info) {
@@ -321,7 +316,7 @@ public class InterstitialManager
 
             @Override    public void onInterstitialAdVideoError(AdError adError) {
                 if (InterstitialManager.this.listener != null) {
-                    InterstitialManager.this.listener.onAdFailed2();
+                    InterstitialManager.this.listener.onAdFailed();
                 }
             }
 
@@ -329,8 +324,7 @@ public class InterstitialManager
                 String url = "https://api.example/api/v2/ads/action/clicked?class=10001&channel="
                         + AppConfig.channel + "&type=" + adType + "&ecpm="
                         + info.getEcpm() + "&tid=" + trackingId + "&platformname=" + info.getNetworkPlacementId();
-                HttpRequest request = new HttpRequest(context, null, "GET");
-                request.request(url, null);
+                new HttpRequest(context, null, "GET").request(url, null);
             }
         });
 
@@ -356,7 +350,7 @@ public class InterstitialManager
 
         public void onAdClosed(){}
 
-        public void onAdFailed2(){}
+        public void onAdFailed(){}
 
         public void onAdExposed(){}
     }

@@ -33,7 +33,7 @@ public class InterstitialManagerTest extends RoboBase {
         }
 
         @Override
-        public void onAdFailed2() {
+        public void onAdFailed() {
             calls.add("failed");
         }
     };
