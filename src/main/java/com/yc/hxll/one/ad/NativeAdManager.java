@@ -54,14 +54,9 @@ public class NativeAdManager
 
         // Posted so the request starts after the container is laid out and its width is known.
         container.post(() -> {
-            float scale = context.getResources().getDisplayMetrics().density;
-            float container_width = this.container.getWidth();
-            float width = container_width / scale;
-
             String url = "https://api.example/api/v2/ads/action/load?minor=2&class=10002&channel="
                     + AppConfig.channel + "&type=22";
-            HttpRequest request = new HttpRequest(context, new AdLoadCallback(NativeAdManager.this), "GET");
-            request.request(url, null);
+            new HttpRequest(context, new AdLoadCallback(NativeAdManager.this), "GET").request(url, null);
         });
     }
 
@@ -80,7 +75,7 @@ public class NativeAdManager
                 // The loaded callback alone is not enough. The ad is used only when the loader
                 // reports it ready.
                 if (nativeLoader.checkAdStatus().isReady()) {
-                    adView = (ATNativeAdView) container.findViewById(R.id.toponad);
+                    adView = container.findViewById(R.id.toponad);
 
                     NativeAd loadedAd = nativeLoader.getNativeAd();
                     if (loadedAd != null) {
@@ -96,16 +91,14 @@ public class NativeAdManager
                                 String url = "https://api.example/api/v2/ads/action/showed?class=10002&channel="
                                         + AppConfig.channel + "&type=22&ecpm=" + info.getEcpm() + "&tid="
                                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
-                                HttpRequest request = new HttpRequest(context, null, "GET");
-                                request.request(url, null);
+                                new HttpRequest(context, null, "GET").request(url, null);
                             }
 
                             @Override  public void onAdClicked(ATNativeAdView view, ATAdInfo info) {
                                 String url = "https://api.example/api/v2/ads/action/clicked?class=10002&channel="
                                         + AppConfig.channel + "&type=22&ecpm=" + info.getEcpm() + "&tid="
                                         + trackingId + "&platformname=" + info.getNetworkPlacementId();
-                                HttpRequest request = new HttpRequest(context, null, "GET");
-                                request.request(url, null);
+                                new HttpRequest(context, null, "GET").request(url, null);
                             }
 
                             @Override   public void onAdVideoStart(ATNativeAdView view) {}
