@@ -87,9 +87,9 @@ public class LingQuanActivity extends BaseActivity {
         countdowns.clear();
         for (int i = 0; i < tasks.size(); i++) {
             ArrayMap<String, Object> task = tasks.get(i);
-            int taskType = parseint(task.get("st"));
+            int taskStatus = parseint(task.get("st"));
             int taskId = parseint(task.get("id"));
-            if (taskType != 3) {
+            if (taskStatus != 3) {
                 View itemView = View.inflate(mActivity, R.layout.item_task, null);
                 if (taskId == 10) {
                     setText(itemView, R.id.qiandao_title, task.get("title"));
@@ -97,7 +97,7 @@ public class LingQuanActivity extends BaseActivity {
                     itemView.setOnClickListener(v ->
                             startActivityForResult(new Intent(mContext, AppConfig.loggedIn ? QianDaoActivity.class : WxLoginActivity.class), 0));
                     ImageView statusImage = itemView.findViewById(R.id.qiandao_btn);
-                    statusImage.setImageResource(taskType == 0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
+                    statusImage.setImageResource(taskStatus == 0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
                     itemView.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
                 } else {
                     // The last row gets rounded bottom corners and no divider, and the row at
@@ -153,13 +153,13 @@ public class LingQuanActivity extends BaseActivity {
                     
                     // st 0 means the task is open, st 1 means waiting or claimable, and any other
                     // value uses the finished-state click handlers.
-                    if (taskType == 0) {
+                    if (taskStatus == 0) {
                         setText(itemView, R.id.btn, tostring(task.get("text")));
                         itemView.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_lv);
                         itemView.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                         itemView.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
                         bindTaskClick(taskId, itemView);
-                    } else if (taskType == 1) {
+                    } else if (taskStatus == 1) {
                         int countdownTime = parseint(task.get("time"));
                         // A positive time value starts a countdown in seconds, and the list is
                         // reloaded when it ends; a rebuilt list or a destroyed screen cancels it.
@@ -365,7 +365,7 @@ public class LingQuanActivity extends BaseActivity {
      */
     private void loadVideoTask(int taskIdValue) {
         taskId = taskIdValue;
-        HttpRequest httpRequest = new HttpRequest(mActivity, new ResponseCallback() {
+        new HttpRequest(mActivity, new ResponseCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
@@ -384,8 +384,7 @@ public class LingQuanActivity extends BaseActivity {
                     if (taskId != 31 && !hasUsageAccess()) {
                         showUsageAccessDialog();
                     } else {
-                        HttpRequest req = new HttpRequest(mActivity, new TrialStartCallback(this, dialog), "GET");
-                        req.request("https://app.example/api/v3/videodown3/start?id=" + taskId, null);
+                        new HttpRequest(mActivity, new TrialStartCallback(this, dialog), "GET").request("https://app.example/api/v3/videodown3/start?id=" + taskId, null);
                     }
                 });
                 // Closing abandons the task: the install receiver is removed and the static
@@ -401,8 +400,7 @@ public class LingQuanActivity extends BaseActivity {
                     trackedPackage = "";
                 });
             }
-        }, "GET");
-        httpRequest.request("https://app.example/api/v3/videodown3/index?id=" + taskId, null);
+        }, "GET").request("https://app.example/api/v3/videodown3/index?id=" + taskId, null);
     }
 
     /**
@@ -483,8 +481,7 @@ public class LingQuanActivity extends BaseActivity {
                                         float amount = moneyReturn / 1000f;
                                         int coins = Math.round(10000f * amount * 0.5F);
                                         if (moneyReturn > 10) {
-                                            String couponText = "金币+" + Math.round(amount * 800f * 0.5F) + "提现券";
-                                            adReward.setRewardName(couponText);
+                                            adReward.setRewardName("金币+" + Math.round(amount * 800f * 0.5F) + "提现券");
                                         } else {
                                             adReward.setRewardName("金币");
                                         }
@@ -508,8 +505,8 @@ public class LingQuanActivity extends BaseActivity {
                                         }
                                     }
 
-                                    public void onAdError(int i) {
-                                        super.onAdError(i);
+                                    public void onAdError(int errorCode) {
+                                        super.onAdError(errorCode);
                                         mActivity.runOnUiThread(() -> AppUtils.showToast(mActivity, "广告请求频繁，请稍后重试"));
                                     }
 
@@ -909,11 +906,11 @@ public class LingQuanActivity extends BaseActivity {
      */
     final boolean hasUsageAccess() {
         AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
-        int mode = 0;
-        if (Build.VERSION.SDK_INT > 19) {
+        int mode = AppOpsManager.MODE_ALLOWED;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), mActivity.getPackageName());
         }
-        return mode == 0;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     /**
@@ -1045,8 +1042,7 @@ public class LingQuanActivity extends BaseActivity {
             String packageName = intent.getDataString().split(":")[1];
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 targetPackage = packageName;
-                HttpRequest httpRequest = new HttpRequest(mActivity, null, "GET");
-                httpRequest.request("https://app.example/api/v2/videodown2/down?id=27", null);
+                new HttpRequest(mActivity, null, "GET").request("https://app.example/api/v2/videodown2/down?id=27", null);
                 if (null != installReceiver) {
                     mActivity.unregisterReceiver(installReceiver);
                     installReceiver = null;
