@@ -85,7 +85,7 @@ import java.util.regex.Pattern;
 @SuppressLint({"SetTextI18n", "DefaultLocale"})
 public abstract class AbstractLandingActivity extends BaseLandingActivity {
 
-    public static final int ZERO = 0;
+    public static final int LANDING_TYPE = 0;
 
     public int stepIndex;
 
@@ -347,7 +347,7 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("ad_name", pageInfo.getAdName());
             params.put("type", pageInfo.getPageMode());
-            params.put("landing_type", ZERO);
+            params.put("landing_type", LANDING_TYPE);
             params.put("advertType", adData.getAdvertType());
             EventTracker.track("landing_page_view", params);
         }
@@ -591,8 +591,7 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
         int value = (int) va.getAnimatedValue();
         String text = String.format(guideFormat, value);
         surplusSeconds = value;
-        CharSequence spanText = buildGuideText(text, guide1.getGuideTip());
-        stepDescView.setText(spanText);
+        stepDescView.setText(buildGuideText(text, guide1.getGuideTip()));
     }
 
     public void setActionButtonVisible(boolean visible) {
@@ -703,11 +702,10 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
 
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         // Moves the close button below the status bar.
-        int closeTopMargin = statusBarHeight;
         ViewGroup.LayoutParams closeLayoutParams = closeImage.getLayoutParams();
         if (closeLayoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) closeLayoutParams;
-            marginParams.topMargin = closeTopMargin;
+            marginParams.topMargin = statusBarHeight;
             closeImage.setLayoutParams(marginParams);
         }
 
@@ -735,8 +733,8 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
         CheckedTextView stepCb = findViewById(R.id.xlx_voice_cb_step1);
         stepCheckBoxes = Arrays.asList(
                 stepCb,
-                (CheckedTextView) findViewById(R.id.xlx_voice_cb_step2),
-                (CheckedTextView) findViewById(R.id.xlx_voice_cb_step3)
+                findViewById(R.id.xlx_voice_cb_step2),
+                findViewById(R.id.xlx_voice_cb_step3)
         );
 
         stepLayout = findViewById(R.id.xlx_voice_layout_step);
@@ -910,9 +908,9 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
 
     public ValueAnimator animateRewardCount(TextView rewardCountView, float targetCount) {
         final boolean isInt = NumberFormatUtils.isInteger(targetCount);
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0, targetCount);
-        ofFloat.setDuration(800);
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator countAnimator = ValueAnimator.ofFloat(0, targetCount);
+        countAnimator.setDuration(800);
+        countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Goes through the value's decimal text so the shown digits follow the float's
@@ -922,7 +920,7 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
                         NumberFormatUtils.format(decimal.floatValue()));
             }
         });
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        countAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -930,8 +928,8 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
                     expandCountdownHelper.playAudioThen(audioStrategy, 1000, () -> {
                         // Counts from the lower reward up to the full reward after the audio
                         // plays.
-                        final float targetCount = getExpandReward().getRewardCount();
-                        startCountAnimation(targetCount, NumberFormatUtils.isInteger(targetCount));
+                        final float expandCount = getExpandReward().getRewardCount();
+                        startCountAnimation(expandCount, NumberFormatUtils.isInteger(expandCount));
                     });
                 } else {
                     showBtnTipsAnimation();
@@ -940,15 +938,15 @@ public abstract class AbstractLandingActivity extends BaseLandingActivity {
 
             private void startCountAnimation(float fromValue, boolean isInt) {
                 float targetCount = getReward().getRewardCount();
-                ValueAnimator ofFloat = ValueAnimator.ofFloat(fromValue, targetCount);
-                ofFloat.setDuration(800);
-                ofFloat.addUpdateListener(new RewardCountAnimatorListener(AbstractLandingActivity.this, isInt));
-                ofFloat.start();
-                ofFloat.addListener(new RewardAnimationEndListener(AbstractLandingActivity.this));
+                ValueAnimator animator = ValueAnimator.ofFloat(fromValue, targetCount);
+                animator.setDuration(800);
+                animator.addUpdateListener(new RewardCountAnimatorListener(AbstractLandingActivity.this, isInt));
+                animator.start();
+                animator.addListener(new RewardAnimationEndListener(AbstractLandingActivity.this));
             }
         });
-        ofFloat.start();
-        return ofFloat;
+        countAnimator.start();
+        return countAnimator;
     }
 
     public CharSequence buildGuideText(String guideContent, String guideTip) {
