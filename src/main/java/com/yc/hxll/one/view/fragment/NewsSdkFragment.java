@@ -86,7 +86,7 @@ public class NewsSdkFragment extends BaseFragment {
 
     private ArrayMap<String, AnimationSet> animationSets = new ArrayMap<>();
 
-    private Timer refreshTimer;
+    private Timer watcherTimer;
 
     private int countdownSeconds = 0;
     private String ticket = "";
@@ -294,7 +294,7 @@ public class NewsSdkFragment extends BaseFragment {
         listView.setVerticalFadingEdgeEnabled(false);//取消listview的上方渐变色
         //不显示滚动的滚动条
         listView.setVerticalScrollBarEnabled(false);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.tipcolor)));
@@ -457,7 +457,7 @@ public class NewsSdkFragment extends BaseFragment {
 
         // 启动倒计时进度
         progressPending = true;
-        CircularProgressView circularProgressView = (CircularProgressView) hostActivity.findViewById(R.id.cpv);
+        CircularProgressView circularProgressView = hostActivity.findViewById(R.id.cpv);
         circularProgressView.setProgress(0);
 
         circularProgressView.startProgress(100, countdownSeconds * 1000, new CircularProgressView.ProgressListener() {
@@ -581,7 +581,7 @@ public class NewsSdkFragment extends BaseFragment {
             hostActivity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
 
             ((TextView) hostActivity.findViewById(R.id.tomorrow_get)).setText("明天再领");
-            hostActivity.findViewById(R.id.tomorrow_get).setBackgroundColor(0);
+            hostActivity.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.TRANSPARENT);
             hostActivity.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
             ((ImageView) hostActivity.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi_hui);
         } else {
@@ -611,9 +611,9 @@ public class NewsSdkFragment extends BaseFragment {
      * the ring starts on success.
      */
     private void startActivityWatcher() {
-        if (refreshTimer != null) return;
+        if (watcherTimer != null) return;
 
-        refreshTimer = new Timer();
+        watcherTimer = new Timer();
         TimerTask myTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -638,11 +638,11 @@ public class NewsSdkFragment extends BaseFragment {
                 }
             }
         };
-        refreshTimer.schedule(myTimerTask, 500, 500);
+        watcherTimer.schedule(myTimerTask, 500, 500);
     }
 
     public static NewsSdkFragment getInstance() {
-        return fragmentInstance != null ? fragmentInstance : null;
+        return fragmentInstance;
     }
 
     @Override
@@ -715,9 +715,9 @@ public class NewsSdkFragment extends BaseFragment {
                 }
             }
 
-            if (refreshTimer != null) {
-                refreshTimer.cancel();
-                refreshTimer = null;
+            if (watcherTimer != null) {
+                watcherTimer.cancel();
+                watcherTimer = null;
             }
 
             if (mediaPlayer != null) {
@@ -835,8 +835,7 @@ public class NewsSdkFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ArrayMap<String, Object> r) {
-                RewardDialog rewardDialog = RewardDialog.getInstance();
-                rewardDialog.show(activity, 0, toInt(r.get("coin")), 0, toInt(r.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogListener() {
+                RewardDialog.getInstance().show(activity, 0, toInt(r.get("coin")), 0, toInt(r.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogListener() {
                     @Override
                     public void onDismiss() {
                         AppConfig.dialogShowing = false;
@@ -976,8 +975,7 @@ public class NewsSdkFragment extends BaseFragment {
 
             // A linear interpolator keeps the halo rotating at constant speed.
             Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.rotate);
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
             window.findViewById(R.id.guanghuan).startAnimation(animation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1110,7 +1108,7 @@ public class NewsSdkFragment extends BaseFragment {
             if (!AppConfig.loggedIn) {
                 ((TextView) magnetView.findViewById(R.id.tomorrow_get)).setText("登录领金币");
                 magnetView.findViewById(R.id.tomorrow_get).setVisibility(View.VISIBLE);
-                magnetView.findViewById(R.id.tomorrow_get).setBackgroundColor(0);
+                magnetView.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.TRANSPARENT);
                 magnetView.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
             }
 
@@ -1196,7 +1194,7 @@ public class NewsSdkFragment extends BaseFragment {
                 for (int i = 0; i < channelList.size(); i++) {
                     // 处理导航部分
                     View mCustomView = View.inflate(activity, R.layout.item_news_cate, null);
-                    TextView textView = (TextView) mCustomView.findViewById(R.id.name);
+                    TextView textView = mCustomView.findViewById(R.id.name);
                     textView.setText(toStr(channelList.get(i).get("title")));
                     textView.setTypeface(null, i == selectedCategory ? Typeface.BOLD : Typeface.NORMAL);
                     textView.setTextColor(Color.parseColor(i == selectedCategory ? "#323232" : "#707070"));
@@ -1241,7 +1239,7 @@ public class NewsSdkFragment extends BaseFragment {
                         allLayout.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         ++layoutIndex;
                     } else {
-                        linearLayout = (LinearLayout) allLayout.findViewWithTag("layout" + (layoutIndex - 1));
+                        linearLayout = allLayout.findViewWithTag("layout" + (layoutIndex - 1));
                     }
 
                     TextView item = new TextView(activity);
