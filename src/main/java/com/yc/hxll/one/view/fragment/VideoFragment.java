@@ -60,7 +60,7 @@ public class VideoFragment extends BaseFragment {
     private FloatingMagnetView floatingMagnet;
     private CircularProgressView progressView;
     private FloatingView floatingView;
-    private boolean firstRingPending = true;
+    private boolean ringStartBlocked = true;
     private boolean ringOpen = false;
     private int ringStatus = -1;
     private int ringTarget = 0;
@@ -71,10 +71,10 @@ public class VideoFragment extends BaseFragment {
     private CountDownTimer rainTimer;
     private boolean paused = false;
     private AlertDialog hongbaoYuDialog;
-    private CountDownTimer bubbleTimer;
+    private CountDownTimer nextRainTimer;
     private static LottieAnimationView taskAnimation;
     private CountDownTimer shiwanTimer;
-    private CountDownTimer signTimer;
+    private CountDownTimer bubbleTimer;
     private boolean pendingNewUser = false;
     private TextView countDownText;
     private ImageView progressBackImage;
@@ -118,11 +118,11 @@ public class VideoFragment extends BaseFragment {
                 rainTimer.cancel();
                 rainTimer = null;
             }
-            AlertDialog dg = new AlertDialog.Builder(activity).create();
-            final Window window = dg.getWindow();
-            dg.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            final Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_hongbaoyu_open);
-            dg.setCancelable(false);
+            dialog.setCancelable(false);
             if (jinbi > 0 || origin_jinbi > 0) {
                 // The original amount and its tip appear only when the credited coins differ from
                 // it.
@@ -150,7 +150,7 @@ public class VideoFragment extends BaseFragment {
                 if (drawWidget != null) {
                     drawWidget.resume();
                 }
-                dg.dismiss();
+                dialog.dismiss();
                 AppConfig.rainActive = false;
                 AppConfig.busy = false;
                 refreshRainState();
@@ -158,9 +158,9 @@ public class VideoFragment extends BaseFragment {
             //更新信息
             new AppUpdater(activity, new ResponseCallback() {
                 @Override
-                public void onSuccess(ArrayMap<String, Object> i) {
-                    updateBalance(i);
-                    setWindowText(window, R.id.myjinbi, i.get("point") + "≈" + i.get("balance") + "元");
+                public void onSuccess(ArrayMap<String, Object> data) {
+                    updateBalance(data);
+                    setWindowText(window, R.id.myjinbi, data.get("point") + "≈" + data.get("balance") + "元");
                 }
             }).update();
             //开启倒计时
@@ -194,18 +194,17 @@ public class VideoFragment extends BaseFragment {
     final void claimRing(AlertDialog dialog, int coin) {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 ringOpen = false;
                 dialog.dismiss();
-                if (i.containsKey("target")) {
-                    ringTarget = toInt(i.get("target"));
+                if (data.containsKey("target")) {
+                    ringTarget = toInt(data.get("target"));
                 }
-                if (i.containsKey("status")) {
-                    ringStatus = toInt(i.get("status"));
+                if (data.containsKey("status")) {
+                    ringStatus = toInt(data.get("status"));
                 }
-                View v = floatingMagnet.findViewById(R.id.cpv_hongbao);
-                ((ImageView) v).setImageResource(ringStatus == 0 ? R.drawable.pull_video_cpv_hongbao_hui : R.drawable.pull_video_cpv_hongbao);
-                RewardDialog.getInstance().show(activity, 0, toInt(i.get("coin")), 0, Float.parseFloat(String.valueOf(i.get("redbag"))), "", "", new RewardDialog.RewardDialogListener() {
+                ((ImageView) floatingMagnet.findViewById(R.id.cpv_hongbao)).setImageResource(ringStatus == 0 ? R.drawable.pull_video_cpv_hongbao_hui : R.drawable.pull_video_cpv_hongbao);
+                RewardDialog.getInstance().show(activity, 0, toInt(data.get("coin")), 0, Float.parseFloat(String.valueOf(data.get("redbag"))), "", "", new RewardDialog.RewardDialogListener() {
                     @Override
                     public void onDismiss() {
                         if (drawWidget != null) {
@@ -215,7 +214,7 @@ public class VideoFragment extends BaseFragment {
                         if (ringStatus != 0) {
                             // startRingProgress runs only when this flag is false, so it is
                             // cleared here to allow one new cycle.
-                            firstRingPending = false;
+                            ringStartBlocked = false;
                             startRingProgress();
                         }
                     }
@@ -235,17 +234,17 @@ public class VideoFragment extends BaseFragment {
     private void showRedPacketDialog(String jinbi, String hongbao) {
         try {
             if (activity.isFinishing()) return;
-            AlertDialog dg = new AlertDialog.Builder(activity).create();
-            final Window window = dg.getWindow();
-            dg.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            final Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_hongbao_open);
-            dg.setCancelable(false);
+            dialog.setCancelable(false);
             setWindowText(window, R.id.jl, jinbi);
             setWindowText(window, R.id.desc, hongbao);
             window.findViewById(R.id.desc).setVisibility(View.VISIBLE);
             setWindowText(window, R.id.jl_tag, "元");
             window.findViewById(R.id.go).setOnClickListener(e -> {
-                dg.dismiss();
+                dialog.dismiss();
                 AppConfig.busy = false;
                 Intent it = new Intent(activity, TiXianNewActivity.class);
                 it.putExtra("act", "hongbao");
@@ -255,7 +254,7 @@ public class VideoFragment extends BaseFragment {
                 if (drawWidget != null) {
                     drawWidget.resume();
                 }
-                dg.dismiss();
+                dialog.dismiss();
                 checkSign();
             });
         } catch (Exception er) {
@@ -269,35 +268,35 @@ public class VideoFragment extends BaseFragment {
      */
     final void showPermissionDialog() {
         if (activity.isFinishing())return;
-        AlertDialog dg = new AlertDialog.Builder(activity).create();
-        final Window window = dg.getWindow();
-        dg.show();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        final Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_shiwan);
-        dg.setCancelable(false);
+        dialog.setCancelable(false);
         setWindowText(window, com.kwad.sdk.R.id.title, "开启系统权限");
         setWindowText(window, R.id.btn, "立即开启");
         setWindowText(window, R.id.open_quanxian, "1、在列表中找到<b>“"+getString(com.qq.e.R.string.app_name)+"”</b><br/>2、开启<b>允许查看使用情况</b>访问权限<br/>3、返回本APP完成任务");
         window.findViewById(R.id.open_quanxian).setVisibility(View.VISIBLE);
         window.findViewById(R.id.btn).setOnClickListener(e -> {
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
-            dg.dismiss();
+            dialog.dismiss();
         });
         window.findViewById(R.id.channel).setOnClickListener(e -> {
-            dg.dismiss();
+            dialog.dismiss();
         });
         window.findViewById(R.id.channel).setVisibility(View.VISIBLE);
-        window.findViewById(R.id.close).setOnClickListener(e -> dg.dismiss());
+        window.findViewById(R.id.close).setOnClickListener(e -> dialog.dismiss());
     }
 
     /**
      * Starts one fill of the floating ring, lasting ringTarget seconds (a target of 30 gives
-     * 30,000 ms). Setting firstRingPending back to true stops a second start until a caller clears
+     * 30,000 ms). Setting ringStartBlocked back to true stops a second start until a caller clears
      * it.
      */
     private void startRingProgress() {
         if (!AppConfig.loggedIn) return;
-        if (!firstRingPending && ringStatus != 0) {
-            firstRingPending = true;
+        if (!ringStartBlocked && ringStatus != 0) {
+            ringStartBlocked = true;
             progressView.setProgress(0);
             progressView.startProgress(100, ringTarget * 1000, new CircularProgressView.ProgressListener() {
                 @Override
@@ -324,12 +323,12 @@ public class VideoFragment extends BaseFragment {
      * Claims the rain reward. The reward dialog is shown before the request dialog is dismissed,
      * so the screen always has a dialog in between.
      */
-    final void claimRain(AlertDialog dg) {
+    final void claimRain(AlertDialog dialog) {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                showRainReward(toInt(i.get("coin")), toInt(i.get("coin_original")), Float.parseFloat(String.valueOf(i.get("redbag"))), toInt(i.get("red_e_time")));
-                if (dg != null) dg.dismiss();
+            public void onSuccess(ArrayMap<String, Object> data) {
+                showRainReward(toInt(data.get("coin")), toInt(data.get("coin_original")), Float.parseFloat(String.valueOf(data.get("redbag"))), toInt(data.get("red_e_time")));
+                if (dialog != null) dialog.dismiss();
             }
         }).request("https://api.example/api/v2/reward/rain", null);
     }
@@ -354,12 +353,12 @@ public class VideoFragment extends BaseFragment {
         }
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // With no budget_coin the task is complete and the package is forgotten. Otherwise
                 // the reward is still pending and its dialog shows the play time so far.
-                if (!i.containsKey("budget_coin")) {
+                if (!data.containsKey("budget_coin")) {
                     downloadPackage = "";
-                    RewardDialog.getInstance().show(activity, 0, toInt(i.get("coin")), 0, Float.parseFloat(String.valueOf(i.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
+                    RewardDialog.getInstance().show(activity, 0, toInt(data.get("coin")), 0, Float.parseFloat(String.valueOf(data.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
                         @Override
                         public void onDismiss() {
                             if (drawWidget != null) {
@@ -369,7 +368,7 @@ public class VideoFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    showPendingReward(toInt(i.get("budget_coin")), toInt(i.get("budget_coupon")), toInt(i.get("time")));
+                    showPendingReward(toInt(data.get("budget_coin")), toInt(data.get("budget_coupon")), toInt(data.get("time")));
                 }
             }
 
@@ -380,8 +379,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
-                super.onError(i, c);
+            public void onError(ArrayMap<String, Object> response, Context c) {
+                super.onError(response, c);
                 AppConfig.busy = false;
                 onResume();
             }
@@ -395,8 +394,8 @@ public class VideoFragment extends BaseFragment {
     private void claimRegReward() {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                showRedPacketDialog(toStr(i.get("coin")), toStr(i.get("message")));
+            public void onSuccess(ArrayMap<String, Object> data) {
+                showRedPacketDialog(toStr(data.get("coin")), toStr(data.get("message")));
                 refreshInfo();
             }
 
@@ -406,8 +405,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
-                super.onError(i, c);
+            public void onError(ArrayMap<String, Object> response, Context c) {
+                super.onError(response, c);
                 AppConfig.busy = false;
             }
         }).request("https://api.example/api/v2/reward/reg", null);
@@ -438,11 +437,11 @@ public class VideoFragment extends BaseFragment {
         }
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // A "time" key means the trial is not finished. The step dialog is updated with
                 // the seconds already played instead of paying out.
-                if (i.containsKey("time")) {
-                    showInstallProgress(toInt(i.get("time")));
+                if (data.containsKey("time")) {
+                    showInstallProgress(toInt(data.get("time")));
                 } else {
                     // 完成任务
                     if (shiwanStepDialog != null) {
@@ -454,7 +453,7 @@ public class VideoFragment extends BaseFragment {
                     installStartTime = 0;
                     ticket = "";
                     installedPackage = "";
-                    RewardDialog.getInstance().show(activity, 0, toInt(i.get("coin")), 0, Float.parseFloat(String.valueOf(i.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
+                    RewardDialog.getInstance().show(activity, 0, toInt(data.get("coin")), 0, Float.parseFloat(String.valueOf(data.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
                         @Override
                         public void onDismiss() {
                             if (drawWidget != null) drawWidget.resume();
@@ -469,9 +468,9 @@ public class VideoFragment extends BaseFragment {
     final void claimBubble(AlertDialog dialog) {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 if (dialog != null) dialog.dismiss();
-                RewardDialog.getInstance().show(activity, 0, toInt(i.get("coin")), 0, Float.parseFloat(String.valueOf(i.get("redbag"))), "", "", new RewardDialog.RewardDialogListener() {
+                RewardDialog.getInstance().show(activity, 0, toInt(data.get("coin")), 0, Float.parseFloat(String.valueOf(data.get("redbag"))), "", "", new RewardDialog.RewardDialogListener() {
                     @Override
                     public void onDismiss() {
                         if (drawWidget != null) {
@@ -488,24 +487,24 @@ public class VideoFragment extends BaseFragment {
      * Trial dialog for task ids other than 27, 30 and 31. The rewarded-ad slot depends on the id:
      * 11 uses 16, 13 uses 20, and every other id uses 11.
      */
-    private void showTaskDialog(int id, ArrayMap<String, Object> i) {
+    private void showTaskDialog(int id, ArrayMap<String, Object> data) {
         try {
             if (activity.isFinishing()) return;
-            AlertDialog dg = new AlertDialog.Builder(activity).create();
-            final Window window = dg.getWindow();
-            dg.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            final Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_shiwan);
-            dg.setCancelable(false);
-            setWindowText(window, R.id.jine, "+" + i.get("coin"));
-            setWindowText(window, R.id.tixianquan, "+" + i.get("redbag"));
+            dialog.setCancelable(false);
+            setWindowText(window, R.id.jine, "+" + data.get("coin"));
+            setWindowText(window, R.id.tixianquan, "+" + data.get("redbag"));
             setWindowText(window, R.id.step_title, "任务要求");
             setWindowText(window, com.kwad.sdk.R.id.content, "点击下面按钮观看完整视频，并下载视频里面的APP试玩60秒，如果视频里不是APP则点进去体验60秒。");
             window.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
             window.findViewById(R.id.btn).setOnClickListener(e -> {
-                AdManager.getInstance().showRewardVideo(activity, id == 11 ? 16 : id == 13 ? 20 : 11, "", new TaskStartCallback(this, dg, id));
+                AdManager.getInstance().showRewardVideo(activity, id == 11 ? 16 : id == 13 ? 20 : 11, "", new TaskStartCallback(this, dialog, id));
             });
             window.findViewById(R.id.close).setOnClickListener(e -> {
-                dg.dismiss();
+                dialog.dismiss();
                 AppConfig.busy = false;
                 onResume();
             });
@@ -519,7 +518,7 @@ public class VideoFragment extends BaseFragment {
      * ad's close reports the result. The per-task fields are reset first so values from an earlier
      * run cannot leak in.
      */
-    private void startVideoTask(AlertDialog dg) {
+    private void startVideoTask(AlertDialog dialog) {
         taskStarted = false;
         downloadTicket = "";
         downloadPackage = "";
@@ -532,8 +531,8 @@ public class VideoFragment extends BaseFragment {
                     // 通知服务端开始任务
                     new HttpRequest(activity, new ResponseCallback() {
                         @Override
-                        public void onSuccess(ArrayMap<String, Object> i) {
-                            downloadTicket = toStr(i.get("ticket"));
+                        public void onSuccess(ArrayMap<String, Object> data) {
+                            downloadTicket = toStr(data.get("ticket"));
                             // 监听应用安装
                             taskStarted = true;
                             // Only one install receiver is registered. It unregisters itself after
@@ -563,11 +562,11 @@ public class VideoFragment extends BaseFragment {
                     }
                     new HttpRequest(activity,new ResponseCallback() {
                         @Override
-                        public void onSuccess(ArrayMap<String, Object> i) {
-                            dg.dismiss();
-                            if (!i.containsKey("budget_coin")) {
+                        public void onSuccess(ArrayMap<String, Object> data) {
+                            dialog.dismiss();
+                            if (!data.containsKey("budget_coin")) {
                                 downloadPackage = "";
-                                RewardDialog.getInstance().show(activity, 0, toInt(i.get("coin")), 0, toInt(i.get("coupon")), "", "完成任务", new RewardDialog.RewardDialogListener() {
+                                RewardDialog.getInstance().show(activity, 0, toInt(data.get("coin")), 0, toInt(data.get("coupon")), "", "完成任务", new RewardDialog.RewardDialogListener() {
                                     @Override
                                     public void onDismiss() {
                                         if (drawWidget != null) {
@@ -577,7 +576,7 @@ public class VideoFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                showTwoRewardDialog(toInt(i.get("coin")), toInt(i.get("coupon")), toInt(i.get("budget_coin")), toInt(i.get("budget_coupon")), toInt(i.get("time")));
+                                showTwoRewardDialog(toInt(data.get("coin")), toInt(data.get("coupon")), toInt(data.get("budget_coin")), toInt(data.get("budget_coupon")), toInt(data.get("time")));
                             }
                         }
                     }).request("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + downloadTicket);
@@ -619,17 +618,17 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void showBubbleReward(String jinbi, String hongbao) {
-        AlertDialog dg = new AlertDialog.Builder(activity).create();
-        final Window window = dg.getWindow();
-        dg.show();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        final Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_qipao_reward);
-        dg.setCancelable(false);
+        dialog.setCancelable(false);
         ((TextView) window.findViewById(R.id.tv_hb)).setText(hongbao);
         ((TextView) window.findViewById(R.id.tv_jinbi)).setText(jinbi);
-        window.findViewById(R.id.close).setOnClickListener(e -> dg.dismiss());
+        window.findViewById(R.id.close).setOnClickListener(e -> dialog.dismiss());
         // The bubble reward is paid only through a rewarded ad. RewardClaimCallback receives this
         // dialog so it can close it.
-        window.findViewById(R.id.iv_lingqu).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 23, "", new RewardClaimCallback(this, dg)));
+        window.findViewById(R.id.iv_lingqu).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 23, "", new RewardClaimCallback(this, dialog)));
     }
 
     /**
@@ -687,22 +686,22 @@ public class VideoFragment extends BaseFragment {
     private void showHongbaoDialog(boolean isAd, String msg, int id) {
         try {
             if (activity.isFinishing()) return;
-            AlertDialog dg = new AlertDialog.Builder(activity).create();
-            final Window window = dg.getWindow();
-            dg.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            final Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_hongbao);
-            dg.setCancelable(false);
+            dialog.setCancelable(false);
             setWindowText(window, R.id.desc, msg);
             window.findViewById(R.id.desc).setVisibility(View.VISIBLE);
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_hby);
             window.findViewById(R.id.open).setOnClickListener(e -> {
                 if (isAd) {
-                    AdManager.getInstance().showRewardVideo(activity, 3, "", new HongbaoClaimCallback(this, dg));
+                    AdManager.getInstance().showRewardVideo(activity, 3, "", new HongbaoClaimCallback(this, dialog));
                 } else {
-                    claimRain(dg);
+                    claimRain(dialog);
                 }
             });
-            window.findViewById(R.id.channel).setOnClickListener(e -> new HttpRequest(activity, new CloseCallback(this, dg)).request("https://api.example/api/v2/reward/rain", "close=1"));
+            window.findViewById(R.id.channel).setOnClickListener(e -> new HttpRequest(activity, new CloseCallback(this, dialog)).request("https://api.example/api/v2/reward/rain", "close=1"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -716,15 +715,15 @@ public class VideoFragment extends BaseFragment {
         if (!AppConfig.loggedIn || AppConfig.busy) return;
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // The countdown is cancelled first because startCountDown only creates a timer
                 // when none exists. Without this, a new red_e_time would be ignored.
-                if (bubbleTimer != null) {
-                    bubbleTimer.cancel();
-                    bubbleTimer = null;
+                if (nextRainTimer != null) {
+                    nextRainTimer.cancel();
+                    nextRainTimer = null;
                 }
                 TextView tv = (TextView) findView(R.id.hb_text);
-                if (toInt(i.get("red_e")) == 1) {//立即领取
+                if (toInt(data.get("red_e")) == 1) {//立即领取
                     tv.setText("可领取");
                     findView(R.id.hongbaoyu).setOnClickListener(e -> {
                     });
@@ -746,13 +745,13 @@ public class VideoFragment extends BaseFragment {
                             @Override
                             public void onFinish() {
                                 findView(R.id.hby).setVisibility(View.GONE);
-                                showHongbaoDialog(toInt(i.get("red_e_show_ad")) == 1, "今日剩" + i.get("red_e_count") + "个红包", toInt(i.get("red_e_vdown")));
+                                showHongbaoDialog(toInt(data.get("red_e_show_ad")) == 1, "今日剩" + data.get("red_e_count") + "个红包", toInt(data.get("red_e_vdown")));
                             }
                         }.start();
                     }
-                } else if (toInt(i.get("red_e_count")) > 0) {
-                    startCountDown(toInt(i.get("red_e_time")));
-                    findView(R.id.hongbaoyu).setOnClickListener(e -> showHongbaoYu(toStr(i.get("red_e_care_tip"))));
+                } else if (toInt(data.get("red_e_count")) > 0) {
+                    startCountDown(toInt(data.get("red_e_time")));
+                    findView(R.id.hongbaoyu).setOnClickListener(e -> showHongbaoYu(toStr(data.get("red_e_care_tip"))));
                     checkVideoDialog();
                 } else {
                     tv.setText("明天再领");
@@ -778,18 +777,18 @@ public class VideoFragment extends BaseFragment {
             KeyValueStore.getInstance(activity).putString("pull_video_tip_first", "1");
             floatingMagnet.findViewById(R.id.pull_video_tip).setVisibility(View.GONE);
         }
-        AlertDialog dg = new AlertDialog.Builder(activity).create();
-        final Window window = dg.getWindow();
-        dg.show();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        final Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_hongbao);
-        dg.setCancelable(false);
+        dialog.setCancelable(false);
         ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zhuanquan);
-        window.findViewById(R.id.open).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 26, "", new ZhuanquanCallback(this, dg)));
+        window.findViewById(R.id.open).setOnClickListener(e -> AdManager.getInstance().showRewardVideo(activity, 26, "", new ZhuanquanCallback(this, dialog)));
         window.findViewById(R.id.channel).setOnClickListener(e -> {
             if (drawWidget != null) {
                 drawWidget.resume();
             }
-            dg.dismiss();
+            dialog.dismiss();
             AppConfig.busy = false;
         });
     }
@@ -801,9 +800,9 @@ public class VideoFragment extends BaseFragment {
     private void startRingCoin() {
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 lingjbImage.setVisibility(View.VISIBLE);
-                showZhuanquanDialog(toStr(i.get("coin")), toStr(i.get("redbag")), toStr(i.get("single_coin")));
+                showZhuanquanDialog(toStr(data.get("coin")), toStr(data.get("redbag")), toStr(data.get("single_coin")));
             }
 
             @Override
@@ -812,7 +811,7 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
+            public void onError(ArrayMap<String, Object> response, Context c) {
                 showZhuanquanDialog("3000", "200", "-");
             }
         }, "GET").request("https://api.example/api/v2/reward/ring/coin", null);
@@ -828,20 +827,20 @@ public class VideoFragment extends BaseFragment {
             if (drawWidget != null) {
                 drawWidget.pause();
             }
-            AlertDialog dg = new AlertDialog.Builder(activity).create();
-            final Window window = dg.getWindow();
-            dg.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            final Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_hongbao);
-            dg.setCancelable(false);
+            dialog.setCancelable(false);
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(AppConfig.loggedIn ? R.drawable.dialog_hongbao_new : R.drawable.dialog_hongbao_new_nologin);
             window.findViewById(R.id.open).setOnClickListener(e -> {
                 if (AppConfig.loggedIn) {
                     claimRegReward();
-                    dg.dismiss();
+                    dialog.dismiss();
                 } else {
                     pendingNewUser = true;
                     startActivity(WxLoginActivity.class);
-                    dg.dismiss();
+                    dialog.dismiss();
                     AppConfig.busy = false;
                 }
             });
@@ -849,7 +848,7 @@ public class VideoFragment extends BaseFragment {
                 if (drawWidget != null) {
                     drawWidget.resume();
                 }
-                dg.dismiss();
+                dialog.dismiss();
                 checkSign();
             });
         } catch (Exception ex) {
@@ -866,23 +865,23 @@ public class VideoFragment extends BaseFragment {
         // 实玩广告
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                AlertDialog dg = new AlertDialog.Builder(activity).create();
-                Window window = dg.getWindow();
-                dg.show();
+            public void onSuccess(ArrayMap<String, Object> data) {
+                AlertDialog dialog = new AlertDialog.Builder(activity).create();
+                Window window = dialog.getWindow();
+                dialog.show();
                 window.setContentView(R.layout.dialog_video_shiwan);
-                dg.setCancelable(false);
-                setWindowText(window, R.id.jine, "+" + i.get("coin"));
-                setWindowText(window, R.id.tixianquan, "+" + i.get("redbag"));
-                window.findViewById(R.id.btn).setOnClickListener(e -> startVideoTask(dg));
+                dialog.setCancelable(false);
+                setWindowText(window, R.id.jine, "+" + data.get("coin"));
+                setWindowText(window, R.id.tixianquan, "+" + data.get("redbag"));
+                window.findViewById(R.id.btn).setOnClickListener(e -> startVideoTask(dialog));
                 window.findViewById(R.id.channel).setOnClickListener(e -> {
-                    dg.dismiss();
+                    dialog.dismiss();
                     AppConfig.busy = false;
                     onResume();
                 });
                 // 关闭
                 window.findViewById(R.id.close).setOnClickListener(e -> {
-                    dg.dismiss();
+                    dialog.dismiss();
                     AppConfig.busy = false;
                     onResume();
                 });
@@ -895,8 +894,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
-                super.onError(i, c);
+            public void onError(ArrayMap<String, Object> response, Context c) {
+                super.onError(response, c);
                 AppConfig.busy = false;
                 onResume();
             }
@@ -911,8 +910,8 @@ public class VideoFragment extends BaseFragment {
         AppConfig.busy = true;
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                if (toInt(i.get("state")) == 1) startActivity(QianDaoActivity.class);
+            public void onSuccess(ArrayMap<String, Object> data) {
+                if (toInt(data.get("state")) == 1) startActivity(QianDaoActivity.class);
                 else {
                     AppConfig.busy = false;
                     refreshRainState();
@@ -925,8 +924,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
-                super.onError(i, c);
+            public void onError(ArrayMap<String, Object> response, Context c) {
+                super.onError(response, c);
                 AppConfig.busy = false;
             }
         }, "GET").request("https://api.example/api/v3/reward/sign/state", null);
@@ -1010,9 +1009,9 @@ public class VideoFragment extends BaseFragment {
      * animation, so a stale timer cannot overwrite the new state.
      */
     private void refreshBubble() {
-        if (signTimer != null) {
-            signTimer.cancel();
-            signTimer = null;
+        if (bubbleTimer != null) {
+            bubbleTimer.cancel();
+            bubbleTimer = null;
         }
         countDownText.setVisibility(View.GONE);
         progressBackImage.setVisibility(View.GONE);
@@ -1020,24 +1019,22 @@ public class VideoFragment extends BaseFragment {
         taskAnimation.setVisibility(View.VISIBLE);
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // status 1 with interval 0 means it can be claimed now. status 1 with a non-zero
                 // interval starts a countdown. Any other status leaves the button without an
                 // action.
-                if (toInt(i.get("status")) == 1 && toInt(i.get("interval")) == 0) {//立即领取
+                if (toInt(data.get("status")) == 1 && toInt(data.get("interval")) == 0) {//立即领取
                     countDownText.setVisibility(View.GONE);
                     progressBackImage.setVisibility(View.GONE);
                     progressCoverImage.setVisibility(View.GONE);
                     taskAnimation.setVisibility(View.VISIBLE);
-                    taskAnimation.setOnClickListener(e -> showBubbleReward(toStr(i.get("coin")), toStr(i.get("redbag"))));
+                    taskAnimation.setOnClickListener(e -> showBubbleReward(toStr(data.get("coin")), toStr(data.get("redbag"))));
                 } else {
                     taskAnimation.setOnClickListener(v -> {
                     });
-                    taskAnimation.setOnClickListener(v -> {
-                    });
-                    if (toInt(i.get("status")) == 1) {//倒计时领取
-                        final int interval = toInt(i.get("interval"));
-                        signTimer = new CountDownTimer((toInt(i.get("interval")) * 1000L), 1000L) {
+                    if (toInt(data.get("status")) == 1) {//倒计时领取
+                        final int interval = toInt(data.get("interval"));
+                        bubbleTimer = new CountDownTimer((toInt(data.get("interval")) * 1000L), 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Whole seconds left, rounded down: 12,900 ms gives 12.
@@ -1069,7 +1066,7 @@ public class VideoFragment extends BaseFragment {
                                 progressBackImage.setVisibility(View.GONE);
                                 progressCoverImage.setVisibility(View.GONE);
                                 taskAnimation.setVisibility(View.VISIBLE);
-                                taskAnimation.setOnClickListener(e -> showBubbleReward(toStr(i.get("coin")), toStr(i.get("redbag"))));
+                                taskAnimation.setOnClickListener(e -> showBubbleReward(toStr(data.get("coin")), toStr(data.get("redbag"))));
                                 // Re-queries the server after the countdown so the server decides
                                 // whether the bubble is really claimable.
                                 refreshBubble();
@@ -1108,11 +1105,11 @@ public class VideoFragment extends BaseFragment {
         }
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                final int id = toInt(i.get("id"));
-                int st = toInt(i.get("st"));
+            public void onSuccess(ArrayMap<String, Object> data) {
+                final int id = toInt(data.get("id"));
+                int st = toInt(data.get("st"));
                 RelativeLayout sw = (RelativeLayout) findView(R.id.shiwan);
-                setTextById(R.id.shiwan_text, i.get("text"));
+                setTextById(R.id.shiwan_text, data.get("text"));
                 if (shiwanTimer != null) {
                     shiwanTimer.cancel();
                     shiwanTimer = null;
@@ -1125,7 +1122,7 @@ public class VideoFragment extends BaseFragment {
                     sw.setVisibility(View.VISIBLE);
                 } else if (st == 1) {//倒计时
                     Glide.with(activity).asGif().apply(opts).load(R.drawable.home_shiwan_state).into(iv);
-                    int t = toInt(i.get("time"));
+                    int t = toInt(data.get("time"));
                     sw.setOnClickListener(e -> AppUtils.showToast(activity, "倒计时结束再领"));
                     sw.setVisibility(View.VISIBLE);
                     // When the countdown ends, the state is polled again, which may start a new
@@ -1160,11 +1157,11 @@ public class VideoFragment extends BaseFragment {
      */
     private void showTwoRewardDialog(int jinbi, int hongbao, int dwjinbi, int dwhongbao, int playTime) {
         if (activity.isFinishing()) return;
-        AlertDialog dg = new AlertDialog.Builder(activity).create();
-        Window window = dg.getWindow();
-        dg.show();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_video_shiwan_two);
-        dg.setCancelable(false);
+        dialog.setCancelable(false);
         setWindowText(window, R.id.jinbi, "+" + jinbi);
         setWindowText(window, R.id.tixianquan, "+" + hongbao);
         setWindowText(window, R.id.jinbi_tag, "金币:" + dwjinbi);
@@ -1172,9 +1169,9 @@ public class VideoFragment extends BaseFragment {
         setWindowText(window, com.kwad.sdk.R.id.time, "已试玩" + playTime + "秒");
         setWindowText(window, R.id.desc,
                 "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppName(downloadPackage) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
-        window.findViewById(R.id.btn).setOnClickListener(e -> launchInstalledApp(dg));
+        window.findViewById(R.id.btn).setOnClickListener(e -> launchInstalledApp(dialog));
         window.findViewById(R.id.close).setOnClickListener(e -> {
-            dg.dismiss();
+            dialog.dismiss();
             showPendingReward(dwjinbi, dwhongbao, playTime);
         });
     }
@@ -1190,21 +1187,21 @@ public class VideoFragment extends BaseFragment {
         }
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                int id = toInt(i.get("vdown_id"));
+            public void onSuccess(ArrayMap<String, Object> data) {
+                int id = toInt(data.get("vdown_id"));
                 if (id > 0) {
                     if (id == 27) {
                         showShiwanDialog();
                     } else if (id == 30) {
-                        startVideoDown(Integer.valueOf(30));
+                        startVideoDown(30);
                     } else if (id == 31) {
-                        startVideoDown(Integer.valueOf(31));
+                        startVideoDown(31);
                     } else {
                         AppConfig.busy = true;
                         new HttpRequest(activity, new ResponseCallback() {
                             @Override
-                            public void onSuccess(ArrayMap<String, Object> i) {
-                                showTaskDialog(id, i);
+                            public void onSuccess(ArrayMap<String, Object> data) {
+                                showTaskDialog(id, data);
                             }
 
                             @Override
@@ -1214,8 +1211,8 @@ public class VideoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(ArrayMap<String, Object> i, Context c) {
-                                super.onError(i, c);
+                            public void onError(ArrayMap<String, Object> response, Context c) {
+                                super.onError(response, c);
                                 AppConfig.busy = false;
                                 onResume();
                             }
@@ -1237,11 +1234,11 @@ public class VideoFragment extends BaseFragment {
      */
     private void showPendingReward(int jinbi, int hongbao, int playTime) {
         if (activity.isFinishing()) return;
-        AlertDialog dg = new AlertDialog.Builder(activity).create();
-        Window window = dg.getWindow();
-        dg.show();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_video_shiwan_two);
-        dg.setCancelable(false);
+        dialog.setCancelable(false);
         window.findViewById(R.id.jl_value).setVisibility(View.GONE);
         window.findViewById(R.id.line_tag_img).setVisibility(View.GONE);
         setWindowText(window, com.kwad.sdk.R.id.title, "待领奖励");
@@ -1250,9 +1247,9 @@ public class VideoFragment extends BaseFragment {
         setWindowText(window, com.kwad.sdk.R.id.time, "已试玩" + playTime + "秒");
         setWindowText(window, R.id.desc,
                 "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppName(downloadPackage) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
-        window.findViewById(R.id.btn).setOnClickListener(e -> launchInstalledApp(dg));
+        window.findViewById(R.id.btn).setOnClickListener(e -> launchInstalledApp(dialog));
         window.findViewById(R.id.close).setOnClickListener(e -> {
-            dg.dismiss();
+            dialog.dismiss();
             downloadPackage = "";
             AppConfig.busy = false;
             onResume();
@@ -1281,19 +1278,18 @@ public class VideoFragment extends BaseFragment {
         lingjbImage.setVisibility(View.GONE);
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                if (i.containsKey("target")) {
-                    ringTarget = toInt(i.get("target"));
+            public void onSuccess(ArrayMap<String, Object> data) {
+                if (data.containsKey("target")) {
+                    ringTarget = toInt(data.get("target"));
                 }
-                if (i.containsKey("status")) {
-                    ringStatus = toInt(i.get("status"));
+                if (data.containsKey("status")) {
+                    ringStatus = toInt(data.get("status"));
                 }
-                View v = floatingMagnet.findViewById(R.id.cpv_hongbao);
-                ((ImageView) v).setImageResource(ringStatus == 0 ? R.drawable.pull_video_cpv_hongbao_hui : R.drawable.pull_video_cpv_hongbao);
+                ((ImageView) floatingMagnet.findViewById(R.id.cpv_hongbao)).setImageResource(ringStatus == 0 ? R.drawable.pull_video_cpv_hongbao_hui : R.drawable.pull_video_cpv_hongbao);
                 // A status of 0 means the ring is used up for today. The ring then stays still and
                 // greyed out.
                 if (ringStatus != 0) {
-                    firstRingPending = false;
+                    ringStartBlocked = false;
                     startRingProgress();
                 }
                 // 加载悬浮
@@ -1310,7 +1306,7 @@ public class VideoFragment extends BaseFragment {
      * gone, only the toast appears and installPending stays false, so onResume will not report an
      * end.
      */
-    private void launchInstalledApp(AlertDialog dg) {
+    private void launchInstalledApp(AlertDialog dialog) {
         try {
             startActivity(activity.getPackageManager().getLaunchIntentForPackage(downloadPackage));
             // installPending is set before the start request, so the next onResume reports the end
@@ -1318,9 +1314,9 @@ public class VideoFragment extends BaseFragment {
             installPending = true;
             new HttpRequest(activity, new ResponseCallback() {
                 @Override
-                public void onSuccess(ArrayMap<String, Object> i) {
-                    taskTicket = toStr(i.get("ticket"));
-                    dg.dismiss();
+                public void onSuccess(ArrayMap<String, Object> data) {
+                    taskTicket = toStr(data.get("ticket"));
+                    dialog.dismiss();
                 }
             }, "GET").request("https://api.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
@@ -1356,8 +1352,8 @@ public class VideoFragment extends BaseFragment {
      * running timer is never replaced, so callers cancel it first to apply a new length.
      */
     private void startCountDown(int s) {
-        if (bubbleTimer == null) {
-            bubbleTimer = new CountDownTimer((long) s * 1000, 1000) {
+        if (nextRainTimer == null) {
+            nextRainTimer = new CountDownTimer((long) s * 1000, 1000) {
                 @Override
                 public void onTick(long ms) {
                     setTextById(R.id.hb_text, AppUtils.formatTime((int) (ms + 1000)));
@@ -1368,9 +1364,9 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
-                    if (bubbleTimer != null) {
-                        bubbleTimer.cancel();
-                        bubbleTimer = null;
+                    if (nextRainTimer != null) {
+                        nextRainTimer.cancel();
+                        nextRainTimer = null;
                     }
                     setTextById(R.id.hb_text, "");
                     // After the wait, the whole dialog chain runs again, starting with the
@@ -1427,8 +1423,8 @@ public class VideoFragment extends BaseFragment {
         AppConfig.busy = true;
         new HttpRequest(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> i) {
-                if (toInt(i.get("has_reg_reward")) == 1) {
+            public void onSuccess(ArrayMap<String, Object> data) {
+                if (toInt(data.get("has_reg_reward")) == 1) {
                     // The reward is claimed straight away only after a login that started from the
                     // new-user dialog. Otherwise the dialog is shown.
                     if (pendingNewUser && AppConfig.loggedIn) {
@@ -1447,8 +1443,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> i, Context c) {
-                super.onError(i, c);
+            public void onError(ArrayMap<String, Object> response, Context c) {
+                super.onError(response, c);
                 AppConfig.busy = false;
             }
         }, "GET").request("https://api.example/api/v2/reward/reg", null);
@@ -1541,13 +1537,13 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void updateBalance(ArrayMap<String, Object> i) {
+    protected void updateBalance(ArrayMap<String, Object> userInfo) {
         try {
-            if (i != null) {
+            if (userInfo != null) {
                 // Counts of one million or more are shortened to ten-thousands: 1,234,567 shows
                 // "123万+".
-                setTextById(R.id.jinbi, toInt(i.get("point")) >= 1000000 ? toInt(i.get("point")) / 10000 + "万+" : toStr(i.get("point")));
-                setTextById(R.id.hongbao, i.get("cash_balance"));
+                setTextById(R.id.jinbi, toInt(userInfo.get("point")) >= 1000000 ? toInt(userInfo.get("point")) / 10000 + "万+" : toStr(userInfo.get("point")));
+                setTextById(R.id.hongbao, userInfo.get("cash_balance"));
                 findView(R.id.hongbaoyu).setVisibility(View.VISIBLE);
             } else {
                 setTextById(R.id.hongbao, "-");
@@ -1568,9 +1564,9 @@ public class VideoFragment extends BaseFragment {
         if (drawWidget != null) {
             drawWidget.destroy();
         }
-        if (bubbleTimer != null) {
-            bubbleTimer.cancel();
-            bubbleTimer = null;
+        if (nextRainTimer != null) {
+            nextRainTimer.cancel();
+            nextRainTimer = null;
         }
         if (shiwanTimer != null) {
             shiwanTimer.cancel();
@@ -1585,9 +1581,9 @@ public class VideoFragment extends BaseFragment {
             activity.unregisterReceiver(packageReceiver);
             packageReceiver = null;
         }
-        if (signTimer != null) {
-            signTimer.cancel();
-            signTimer = null;
+        if (bubbleTimer != null) {
+            bubbleTimer.cancel();
+            bubbleTimer = null;
         }
     }
 
